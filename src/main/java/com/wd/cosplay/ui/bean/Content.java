@@ -1,0 +1,4 @@
+package com.wd.cosplay.ui.bean;
+
+public class Content {
+}

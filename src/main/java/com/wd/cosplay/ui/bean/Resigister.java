@@ -1,0 +1,30 @@
+package com.wd.cosplay.ui.bean;
+
+import com.wd.bean.UserInfo;
+
+public class Resigister {
+
+    /**
+     * Same shape as UserData: an int status and a UserInfo, which is null until set.
+     */
+    private int status;
+    private UserInfo userinfo;
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setUserinfo(UserInfo userinfo) {
+        this.userinfo = userinfo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public UserInfo getUserinfo() {
+        return userinfo;
+    }
+
+
+}
