@@ -108,6 +108,7 @@ public class MoreCommentActivity extends SkeletonBaseActivity implements BGARefr
                         // current adapter displays.
                         if(data!=null)
                         commentList.addAll(data.getCommentList());
+                        myAdapter.notifyDataSetChanged();
                     }else{
                         recyclerviewRefresh.endRefreshing();
                         commentList.clear();

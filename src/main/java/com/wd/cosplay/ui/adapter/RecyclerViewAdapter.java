@@ -195,7 +195,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         } else if (details.getType().equals("3") && !details.getVideo().equals("")) {
             videofragment = new VideoFragment_();
             String url = details.getVideo();
-            videofragment.setMediaUrl(url, details.getType(), details.getThem_image());
+            videofragment.setMediaUrl(url, details.getType(), details.getThem_image() != null && details.getThem_image().size() > 0 ? details.getThem_image().get(0) : null);
             videofragment.setFullScreenListener(this);
             transaction.add(R.id.media_view, videofragment).commit();
         }

@@ -57,7 +57,7 @@ public class PictureFragment extends SkeletonBaseFragment {
                 });
             }
             // The views are handed to the banner before their images start loading.
-            banner.setViews(views);
+            banner.setData(views);
             for (int i = 0; i < imageList.size(); i++) {
                 ImageLoader.getInstance().displayImage
                         (imageList.get(i), (ImageView) views.get(i));

@@ -13,7 +13,7 @@ import org.androidannotations.annotations.ViewById;
  */
 
 @EActivity(R.layout.activity_payfor)
-public class PayforActivity extends SkeletonBaseActivity {
+public class RechargeFanTuanActivity extends SkeletonBaseActivity {
 
     @ViewById
     TitleView titleView;
