@@ -697,7 +697,8 @@ def cms_addpost(q):
     video, typ = "", "1"
     if data:
         ext = os.path.splitext(name)[1].lower() or ".mp4"
-        video, typ = save_upload(data, ext), "3" if ext in AUDIO_EXT else "2"
+        # type as sent (2 video, 3 voice); a picture type with a file goes by the file's extension
+        video, typ = save_upload(data, ext), q.get("type") if q.get("type") in ("2", "3") else "3" if ext in AUDIO_EXT else "2"
     elif q.get("type") in ("2", "3"):
         refuse("还没有选择视频哦")
     if not pics and typ == "1":
@@ -1125,7 +1126,7 @@ def vip_charge(q):
     if not msg and u["rice"] < v["rice"] * months:
         msg = "您的饭团数过少,请充值饭团"
     if msg:
-        return dict(status=0, msg=msg, Msg=msg)  # VipRenewActivity reads "Msg"
+        refuse(msg)
     u["rice"] -= v["rice"] * months
     u["vipend"] = max(u["vipend"], now()) + v["days"] * months * 86400
     u["vipgrade"] = v["grade"]

@@ -103,7 +103,7 @@ public class ChatActivity extends SkeletonBaseActivity implements BGARefreshLayo
         /********************************* 服务器端返回的data *********************************************/
         for (int i = 0; i < messageList.size(); i++) {
             ChatMsgEntity entity = new ChatMsgEntity();
-            entity.setDate(messageList.get(i).getSendtime());
+            entity.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.valueOf(messageList.get(i).getSendtime()) * 1000)));
             if (messageList.get(i).getFinfo().getUid().equals(userInfo.getUid().toString().trim())) {
                 entity.setMsgType(false);
             } else {

@@ -97,7 +97,7 @@ public class ChoiceActivity extends SkeletonBaseActivity implements BGAOnRVItemC
         if (status == 1) {
             Gson gson = new Gson();
             choiceListData = gson.fromJson(response.toString(), ChoiceListData.class);
-            if(choiceListData.getSlide().size()>0 && choiceListData!=null){
+            if(choiceListData.getSlide()!=null && choiceListData.getSlide().size()>0){
                 initTopView();//顶部ViewPager
             }
                 adapter.clear();

@@ -167,7 +167,6 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         Intent intent = new Intent(this, OtherPeopleActivity_.class);
-        muid = dataList.get(position).getUid().toString();
         intent.putExtra("nick",  dataList.get(position).getNick());
         intent.putExtra("uid", dataList.get(position).getUid());
         startActivity(intent);

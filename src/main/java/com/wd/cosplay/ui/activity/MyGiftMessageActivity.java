@@ -142,6 +142,7 @@ public class MyGiftMessageActivity extends SkeletonBaseActivity
 
     @Override
     public Map<String, String> getParams(int ParamsType) {
+        params.clear();
         params.put("uid", "" + userInfo.getUid());
         if (useCount.equals("0")){
             params.put("isread", "1");

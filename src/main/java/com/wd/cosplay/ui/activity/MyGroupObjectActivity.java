@@ -286,6 +286,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
                         recyclerviewRefresh.endLoadingMore();
                         if (data != null) {
                             dataList.addAll(data.getList());
+                            groupAdapter.notifyDataSetChanged();
                         }
                     } else {
 

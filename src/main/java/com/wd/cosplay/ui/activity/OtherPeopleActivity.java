@@ -324,6 +324,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
                         recyclerviewRefresh.endLoadingMore();
                         if (detailData != null) {
                             dataList.addAll(detailData.getPostList());
+                            postAdapter.notifyDataSetChanged();
                         }
                     } else {
                         recyclerviewRefresh.endRefreshing();

@@ -243,7 +243,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                         searchAdapter.addNewDatas(dataList);
                         recyclerview.setAdapter(searchAdapter);
                         recyclerview.smoothScrollToPosition(0);
-                        layoutManager.scrollToPositionWithOffset(2, 20);
+                        layoutManager.scrollToPositionWithOffset(0, 0);
 
                     }
                     // 判断是否是最后一页
@@ -272,7 +272,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                         userAdapter.addNewDatas(userDataList);
                         recyclerview.setAdapter(userAdapter);
                         recyclerview.smoothScrollToPosition(0);
-                        layoutManager.scrollToPositionWithOffset(2, 20);
+                        layoutManager.scrollToPositionWithOffset(0, 0);
                     }
                     // 判断是否是最后一页
                     if (data.getIsfinal() == 0) {

@@ -406,7 +406,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                         , responseListener(0)
                         , errorListener()));
             } else {
-                for (int i = 0; i < Bimp.drr.size(); i++) {
+                for (int i = 0; i < Bimp.bmp.size(); i++) {
                     bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                 }
                 if (bitmapList.size() == 0) {
@@ -507,7 +507,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                         if (currentMediaUrl != null) {
                             isSound = false;
                         }
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -525,7 +525,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                         if (currentMediaUrl != null) {
                             isSound = false;
                         }
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -536,15 +536,16 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                     }
                     break;
                 case 1111:
-                    type = 2;
+                    type = 3;
                     if (data != null) {
                         isPlaying = false;
                         currentMediaUrl = data.getStringExtra("url");
                         try {
                             // Recordings of 3 or less, as measured by ParamsUtil.getAudioDuration,
-                            // are rejected before any player is set up. The length button stays
-                            // hidden.
+                            // are rejected, and not sent, before any player is set up. The length
+                            // button stays hidden.
                             if (ParamsUtil.getAudioDuration(new File(currentMediaUrl)) <= 3) {
+                                currentMediaUrl = null;
                                 audioTime.setVisibility(View.GONE);
                                 ShowUtils.showToast(SendActivity.this, "录音必须大于3秒", true);
                                 return;
@@ -554,7 +555,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -823,6 +824,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
         if (f.exists() && f.isFile() && f.length() / 1024 / 1024 > 10) {
             ShowUtils.showToast(this, "文件太大，请选择10M以下的文件", true);
             spinner.dismiss();
+            titleView.getTvRight().setClickable(true);
             return;
         } else {
             params.put("uid", userInfo.getUid() + "");
@@ -838,8 +840,8 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                 params.put("tab", "4");
             }
             params.put("post_class", SecondType + "");
-            // type is 1 after the picture or camera buttons and 2 after the video, voice or
-            // audio-recording paths.
+            // type is 1 after the picture or camera buttons, 2 after the video button and 3 after
+            // a voice recording.
             params.put("type", type + "");
 
             audioBitmap = Bimp.bmp.get(0);
@@ -849,14 +851,16 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
 
             final Map<String, File> fMap = new HashMap<String, File>();
             fMap.put("video", f);
-            // The screen closes before the upload starts. The result comes back through handler
-            // messages 3 (status "1") and 4 (any other status).
+            // The screen closes before the upload starts, and onDestroy clears params, so the
+            // thread sends a copy. The result comes back through handler messages 3 (status "1")
+            // and 4 (any other status).
+            final Map<String, String> form = new HashMap<String, String>(params);
             spinner.dismiss();
             finish();
             new Thread() {
                 public void run() {
                     try {
-                        String str = NetWork.postFile(SplitUrlUtils.FinalHttpUrl("http://www.api.example//index.php?m=Cms&a=addPost"), params, fMap);
+                        String str = NetWork.postFile(SplitUrlUtils.FinalHttpUrl("http://www.api.example//index.php?m=Cms&a=addPost"), form, fMap);
                         // Here status is compared as the string "1", whereas processData reads it
                         // with optInt.
                         if (new JSONObject(str).getString("status").equals("1")) {

@@ -541,7 +541,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                                     errorListener()));
                 } else {
                     // Media post. At least one picture is needed as cover before the file is sent.
-                    for (int i = 0; i < Bimp.drr.size(); i++) {
+                    for (int i = 0; i < Bimp.bmp.size(); i++) {
                         bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                     }
                     if (bitmapList.size() == 0) {
@@ -791,7 +791,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                         if (currentMediaUrl != null) {
                             isSound = false;
                         }
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -812,7 +812,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                         if (currentMediaUrl != null) {
                             isSound = false;
                         }
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -845,7 +845,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                             e.printStackTrace();
                         }
 
-                        for (int i = 0; i < Bimp.drr.size(); i++) {
+                        for (int i = 0; i < Bimp.bmp.size(); i++) {
                             bitmapList.add(ImageUtil.bitmapToBase64(Bimp.bmp.get(i)));
                         }
                         if (bitmapList.size() == 0) {
@@ -994,7 +994,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
 
 
             // The screen closes before the upload starts. The worker thread reports back through
-            // the handler with message 3 or 4.
+            // the handler with message 3 or 4. onDestroy clears params, so the thread sends a copy.
+            final Map<String, String> sendParams = new HashMap<String, String>(params);
             spinner.dismiss();
             finish();
 
@@ -1005,7 +1006,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                     try {
 
 
-                        String str = NetWork.postFile(SplitUrlUtils.FinalHttpUrl("http://www.api.app.example//index.php?m=Cms&a=addPost"), params, fMap);
+                        String str = NetWork.postFile(SplitUrlUtils.FinalHttpUrl("http://www.api.app.example//index.php?m=Cms&a=addPost"), sendParams, fMap);
 
 
                         // The status is compared as the string "1", so the reply must hold a

@@ -233,6 +233,10 @@ public class UserCentreActivity extends SkeletonBaseActivity implements TitleVie
                     InitData();
                 }
                 break;
+            case DataEDITAvatar:
+                // 头像已上传: 重新取资料并存回 DAO, 侧栏等处显示新头像
+                getData();
+                break;
         }
     }
 

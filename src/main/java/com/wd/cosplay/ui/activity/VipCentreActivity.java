@@ -113,7 +113,7 @@ public class VipCentreActivity extends SkeletonBaseActivity {
     }
 
     public void setData(){
-        if(vipLevel!=null&&!vipLevel.equals("")){
+        if(vipLevelStr!=null&&!vipLevelStr.equals("")){
             vipLevel.setVisibility(View.VISIBLE);
         }else {
             vipLevel.setVisibility(View.GONE);

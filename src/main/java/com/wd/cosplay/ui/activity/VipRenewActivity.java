@@ -8,8 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.wd.bean.UserInfo;
 import com.wd.cosplay.R;
 import com.wd.cosplay.ui.base.SkeletonBaseActivity;
+import com.wd.cosplay.ui.bean.UserData;
 import com.wd.cosplay.ui.bean.VipInfo;
 import com.wd.cosplay.ui.view.TitleView;
 import com.wd.cosplay.util.ShowUtils;
@@ -140,9 +143,13 @@ public class VipRenewActivity extends SkeletonBaseActivity {
                 case RECHARGEVIP:
                     if (response.getInt("status") == 1) {
                         ShowUtils.showToast(getActivityContext(), "会员充值成功", true);
+                        // 存下新的会员状态: 侧边栏、等级系统和补签读的是本地用户信息
+                        UserInfo info = new Gson().fromJson(response.toString(), UserData.class).getUserinfo();
+                        info.setIndex_id("userInfo");
+                        userInfoDaoHelper.addData(info);
                         handler.sendEmptyMessage(200);
                     } else {
-                        ShowUtils.showToast(getActivityContext(), response.get("Msg") + "", true);
+                        ShowUtils.showToast(getActivityContext(), response.get("msg") + "", true);
                     }
                     break;
             }

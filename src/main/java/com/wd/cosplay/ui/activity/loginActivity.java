@@ -99,7 +99,7 @@ public class loginActivity extends SkeletonBaseActivity {
         }
     }
 
-    @Click(R.id.rem_pass)
+    @Click({R.id.rem_pass, R.id.checkbox})
     void CheckBoxClick() {
 
         Config Myconfig = MyApplication.getConig();

@@ -74,10 +74,12 @@ public class MyGiftAdapter extends BGARecyclerViewAdapter<MyGiftInfo> {
 	@Override
 	public void setOnRVItemClickListener(BGAOnRVItemClickListener onRVItemClickListener) {
 		mOnRVItemClickListener = onRVItemClickListener;
+		super.setOnRVItemClickListener(onRVItemClickListener);
 	}
 
 	@Override
 	public void setOnRVItemLongClickListener(BGAOnRVItemLongClickListener onRVItemLongClickListener) {
 		mOnRVItemLongClickListener = onRVItemLongClickListener;
+		super.setOnRVItemLongClickListener(onRVItemLongClickListener);
 	}
 }

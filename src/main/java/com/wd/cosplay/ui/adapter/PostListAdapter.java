@@ -77,10 +77,12 @@ public class PostListAdapter extends BGARecyclerViewAdapter<MyGiftInfo> {
     @Override
     public void setOnRVItemClickListener(BGAOnRVItemClickListener onRVItemClickListener) {
         mOnRVItemClickListener = onRVItemClickListener;
+        super.setOnRVItemClickListener(onRVItemClickListener);
     }
 
     @Override
     public void setOnRVItemLongClickListener(BGAOnRVItemLongClickListener onRVItemLongClickListener) {
         mOnRVItemLongClickListener = onRVItemLongClickListener;
+        super.setOnRVItemLongClickListener(onRVItemLongClickListener);
     }
 }

@@ -54,11 +54,13 @@ public class SearchAdapter extends BGARecyclerViewAdapter<SearchList> {
     @Override
     public void setOnRVItemClickListener(BGAOnRVItemClickListener onRVItemClickListener) {
         mOnRVItemClickListener = onRVItemClickListener;
+        super.setOnRVItemClickListener(onRVItemClickListener);
     }
 
     @Override
     public void setOnRVItemLongClickListener(BGAOnRVItemLongClickListener onRVItemLongClickListener) {
         mOnRVItemLongClickListener = onRVItemLongClickListener;
+        super.setOnRVItemLongClickListener(onRVItemLongClickListener);
     }
 
     /**

@@ -123,7 +123,7 @@ public class SquareFragment extends SkeletonBaseFragment implements BGARefreshLa
             case DataHome:
                 if (response.optInt("status") == 1) {
                     homeData = new Gson().fromJson(response.toString(), Home.class);
-                    if (homeData.getSlide().size() > 0 && homeData != null) {
+                    if (homeData.getSlide() != null && homeData.getSlide().size() > 0) {
                         initTopView();
                     }
                     adapter1.clear();

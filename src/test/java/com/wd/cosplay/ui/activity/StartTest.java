@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.wd.cosplay.AppTest;
@@ -9,6 +11,7 @@ import com.wd.cosplay.StubServer;
 import com.wd.cosplay.ui.fragment.HomeFragment_;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +46,19 @@ public class StartTest extends AppTest {
         type(login, R.id.edit_username, "");
         tap(login, R.id.btn_login);
         toast("用户名为空");
+    }
+
+    @Test
+    public void screensThatNothingOpensOpenWhenStartedDirectly() throws Exception {
+        open(GroupDeatilsActivity_.class);
+        UserMessageActivity_ profile = open(UserMessageActivity_.class);
+        assertTrue(profile.findViewById(R.id.edit_nickname).isShown());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPostActivity_.class);
+        intent.putExtra("attentionid", "2");
+        intent.putExtra("attentionnick", "怪盗基德");
+        final OtherPostActivity_ posts = open(OtherPostActivity_.class, intent);
+        final RecyclerView list = (RecyclerView) posts.findViewById(R.id.recyclerview);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
     }
 }
