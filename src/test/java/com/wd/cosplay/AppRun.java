@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.wd.cosplay.ui.view.DragLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +70,11 @@ public class AppRun {
                     }
                     printToast();
                 }
-                if (intent == null) {
+                DragLayout drawer = find(activity.getWindow().getDecorView(), DragLayout.class);
+                if (intent == null && drawer != null) {
+                    System.out.println(">> opens the drawer");
+                    drawer.open();
+                    StubServer.waitFor(() -> false, 1000);
                     show(activity);
                 }
             }
@@ -106,6 +112,21 @@ public class AppRun {
             out.close();
             System.out.println("   screenshot: " + file.getPath());
         }
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder text) {
