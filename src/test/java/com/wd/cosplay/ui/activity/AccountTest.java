@@ -81,14 +81,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void emptyPasswordRefused() throws Exception {
-        loginActivity_ login = open(loginActivity_.class);
-        type(login, R.id.edit_username, "sakura");
-        tap(login, R.id.btn_login);
-        toast("密码为空");
-    }
-
-    @Test
     public void thirdPartyLoginFindsOrCreatesUser() throws Exception {
         loginActivity_ login = open(loginActivity_.class);
         tap(login, R.id.login_qq);

@@ -46,6 +46,11 @@ public class StartTest extends AppTest {
         type(login, R.id.edit_username, "");
         tap(login, R.id.btn_login);
         toast("用户名为空");
+
+        type(login, R.id.edit_username, "sakura");
+        type(login, R.id.edit_password, "");
+        tap(login, R.id.btn_login);
+        toast("密码为空");
     }
 
     @Test
