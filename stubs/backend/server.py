@@ -143,7 +143,7 @@ class State:
                 email=u.get("email", ""), nick=u["nick"], avatar="/seed/%s.png" % u["color"],
                 sex=u.get("sex", "0"), intro=u.get("intro", ""), verified=u.get("verified", "0"),
                 vipgrade="vip1", vipend=(t0 + u["vip_days"] * 86400) if "vip_days" in u else 0,
-                rice=u.get("rice", 0), time=ago(u.get("ago", 24 * 30)), signs=set(), resigns=[],
+                rice=u.get("rice", 0), time=ago(u.get("ago", 24 * 30)), signs=set(), resigns=[], online=set(),
                 qqid="", weiboid="", weixinid="")
             for d in u.get("signed_days_ago", []):
                 self.users[u["uid"]]["signs"].add(day(t0 - d * 86400))
@@ -274,6 +274,11 @@ def viewer(q, *keys):
         if e.status == 100 and q.get("token"):
             raise
         return None
+
+
+def own_token(q, u):
+    """The session token of u (its newest login) when the caller is u, else "": the app stores such a userinfo as its own."""
+    return next((t for t, x in reversed(st.tokens.items()) if x is u), "") if viewer(q) is u else ""
 
 
 def user_by_id(uid):
@@ -499,7 +504,7 @@ def new_user(loginname, passwd, nick, **kw):
     uid = st.nid("user")
     u = dict(uid=uid, loginname=loginname, passwd=passwd, phone="", email="", nick=nick,
              avatar="/seed/%06x.png" % (int(uid) * 0x3f5a91 % 0xffffff), sex="0", intro="", verified="0",
-             vipgrade="vip1", vipend=0, rice=st.tasks["welcome"], time=now(), signs=set(), resigns=[],
+             vipgrade="vip1", vipend=0, rice=st.tasks["welcome"], time=now(), signs=set(), resigns=[], online=set(),
              qqid="", weiboid="", weixinid="")
     u.update(kw)
     st.users[uid] = u
@@ -851,7 +856,8 @@ def active_posts(q):
 
 @api("User", "uidUserInfo")
 def user_info(q):
-    return ok(userinfo=uinfo(user_by_id(q.get("uid")) if q.get("uid") else actor(q)))
+    u = user_by_id(q.get("uid")) if q.get("uid") else actor(q)
+    return ok(userinfo=uinfo(u, own_token(q, u)))
 
 
 @api("User", "editUserInfo")
@@ -873,7 +879,7 @@ def user_edit(q):
         u["intro"] = q.get("intro").strip()
     if q.get("sex") in ("0", "1", "2"):
         u["sex"] = q.get("sex")
-    return ok("修改成功", userinfo=uinfo(u))
+    return ok("修改成功", userinfo=uinfo(u, own_token(q, u)))
 
 
 def post_list(q, owner, posts):
@@ -1079,7 +1085,8 @@ def rice_month(q):
 
 @api("Rice", "finishRiceTask")
 def rice_finish(q):
-    """event 6: sign in today; event 11: VIP make-up sign-in for a past day (`day` yyyy-MM-dd) of this month."""
+    """event 6: sign in today; event 11: VIP make-up sign-in for a past day (`day` yyyy-MM-dd) of this month;
+    events 7, 8, 9: 15, 30, 45 minutes online today, each credited once a day."""
     u, ev, today = actor(q), q.get("event"), day(now())
     gain = st.tasks["sign"] * (2 if viplevel(u) != "vip0" else 1)
     if ev == "6":
@@ -1100,10 +1107,16 @@ def rice_finish(q):
             refuse("本月补签次数已用完")
         u["signs"].add(d)
         u["resigns"].append(d)
+    elif ev in st.tasks["online"]:
+        if (today, ev) in u["online"]:
+            refuse("今天已经领过这个在线奖励了")
+        u["online"].add((today, ev))
+        gain = st.tasks["online"][ev]
     else:
         refuse("未知任务")
     u["rice"] += gain
-    return ok("签到成功,获得%d饭团" % gain, rice=str(u["rice"]), days=str(streak(u)))
+    what = "在线奖励" if ev in st.tasks["online"] else "签到成功"
+    return ok("%s,获得%d饭团" % (what, gain), rice=str(u["rice"]), days=str(streak(u)))
 
 
 def vip_info(u):
@@ -1130,7 +1143,7 @@ def vip_charge(q):
     u["rice"] -= v["rice"] * months
     u["vipend"] = max(u["vipend"], now()) + v["days"] * months * 86400
     u["vipgrade"] = v["grade"]
-    return ok("会员充值成功", vipInfo=vip_info(u), userinfo=uinfo(u))
+    return ok("会员充值成功", vipInfo=vip_info(u), userinfo=uinfo(u, own_token(q, u)))
 
 
 # ================================================================ non-API pages and files

@@ -27,11 +27,11 @@ public class GroupActivity extends SkeletonBaseActivity {
 
     @ViewById
     TitleView titleView;
-    @ViewById(R.id.groupTabNew)
+    @ViewById
     TextView groupTabNew;
-    @ViewById(R.id.groupTabHot)
+    @ViewById
     TextView groupTabHot;
-    @ViewById(R.id.groupPager)
+    @ViewById
     ViewPager groupPager;
 
     private ArrayList<Fragment> fragmentsList;

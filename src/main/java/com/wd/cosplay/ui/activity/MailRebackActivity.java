@@ -26,7 +26,7 @@ public class MailRebackActivity extends SkeletonBaseActivity {
 
     @ViewById
     TitleView titleView;
-    @ViewById(R.id.mailEdit)
+    @ViewById
     EditText mailEdit;
 
     @AfterViews

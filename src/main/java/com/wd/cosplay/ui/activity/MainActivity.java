@@ -37,6 +37,8 @@ import com.wd.cosplay.util.InputUtil;
 import com.wd.cosplay.util.PreferencesHelper;
 import com.wd.cosplay.util.ShowToast;
 import com.wd.cosplay.util.ShowUtils;
+import com.wd.cosplay.volley.MyJsonObjectRequest;
+import com.wd.cosplay.volley.RequestManager;
 import com.wd.dao.UserInfoDaoHelper;
 
 import java.util.Calendar;
@@ -133,7 +135,7 @@ public class MainActivity extends SkeletonBaseActivity implements CompoundButton
 
 	/**
 	 * Runs on the main thread and is fed by vTimer once a minute. It counts today's online minutes
-	 * in preferences, and at 15, 30 and 45 sets the level sent as "event" in the ONLINE request.
+	 * in preferences, and at 15, 30 and 45 sends the ONLINE request with that level as "event".
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -156,6 +158,10 @@ public class MainActivity extends SkeletonBaseActivity implements CompoundButton
 					// At 45 minutes the ticks stop; this matches the "< 45" check that decides
 					// whether the timer is started at all.
 					vTimer.cancel();
+				}
+				if (i == 15 || i == 30 || i == 45) {
+					RequestManager.getRequestQueue().add(new MyJsonObjectRequest("http://www.api.example//index.php?m=Rice&a=finishRiceTask",
+							getParams(ONLINE), responseListener(ONLINE), errorListener()));
 				}
 				mHelper.setValue(time, i + "");
 				break;

@@ -26,11 +26,11 @@ public class RegisterActivity extends SkeletonBaseActivity {
 
     @ViewById
     TitleView titleView;
-    @ViewById(R.id.registerName)
+    @ViewById
     EditText registerName;
-    @ViewById(R.id.registerPassword)
+    @ViewById
     EditText registerPassword;
-    @ViewById(R.id.registerNick)
+    @ViewById
     EditText registerNick;
     private static final int Register = 1;
 

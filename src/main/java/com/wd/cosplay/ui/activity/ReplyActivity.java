@@ -35,9 +35,9 @@ public class ReplyActivity extends SkeletonBaseActivity {
     @Extra
     int dataposition = -1;
 
-    @ViewById(R.id.title_view)
+    @ViewById
     TitleView titleView;
-    @ViewById(R.id.reply_content)
+    @ViewById
     EditText replyContent;
 
     @AfterViews

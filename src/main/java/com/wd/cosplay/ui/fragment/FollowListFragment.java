@@ -190,7 +190,6 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
     public void onRVItemClick(ViewGroup parent, View itemView, int position)
     {
         Intent intent = new Intent(getActivity(), OtherPeopleActivity_.class);
-        MyApplication.uid = dataList.get(position).getUid().toString();
         intent.putExtra("nick", dataList.get(position).getNick());
         intent.putExtra("uid", dataList.get(position).getUid());
         startActivity(intent);

@@ -19,12 +19,14 @@ import com.google.gson.Gson;
 import com.wd.cosplay.R;
 import com.wd.cosplay.ui.activity.ChoiceActivity_;
 import com.wd.cosplay.ui.activity.MoreActivity_;
+import com.wd.cosplay.ui.activity.PostDetailActivity_;
 import com.wd.cosplay.ui.activity.SendActivity_;
 import com.wd.cosplay.ui.adapter.HorizalImageAdapter;
 import com.wd.cosplay.ui.adapter.ImageAdapter;
 import com.wd.cosplay.ui.base.MenuClikListener;
 import com.wd.cosplay.ui.base.SkeletonBaseFragment;
 import com.wd.cosplay.ui.bean.Home;
+import com.wd.cosplay.ui.bean.Imgs;
 import com.wd.cosplay.ui.view.MyGridViewLayoutManager;
 import com.wd.cosplay.ui.view.PowerPoint;
 import com.wd.cosplay.util.ShowUtils;
@@ -253,7 +255,10 @@ public class SquareFragment extends SkeletonBaseFragment implements BGARefreshLa
 
     @Override
     public void onRVItemClick(ViewGroup viewGroup, View view, int i) {
-
+        Imgs imgs = viewGroup == recyclerview1 ? adapter1.getItem(i) : viewGroup == recyclerview2 ? adapter2.getItem(i) : adapter3.getItem(i);
+        Intent intent = new Intent(getActivityContext(), PostDetailActivity_.class);
+        intent.putExtra("postId", imgs.getPostid());
+        startActivity(intent);
     }
 
     @Override

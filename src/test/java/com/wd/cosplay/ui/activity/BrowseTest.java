@@ -197,6 +197,10 @@ public class BrowseTest extends AppTest {
         assertEquals(Arrays.asList("10", "7", "4", "1"), ids((RecyclerView) square.getView().findViewById(R.id.recyclerview1), 4));
         assertEquals("7", ids((RecyclerView) square.getView().findViewById(R.id.recyclerview2), 6).get(0));
         assertEquals("12", ids((RecyclerView) square.getView().findViewById(R.id.recyclerview3), 6).get(0));
+        tapRow((RecyclerView) square.getView().findViewById(R.id.recyclerview1), 1);
+        assertEquals("7", next(PostDetailActivity_.class).getStringExtra("postId"));
+        tapRow((RecyclerView) square.getView().findViewById(R.id.recyclerview3), 0);
+        assertEquals("12", next(PostDetailActivity_.class).getStringExtra("postId"));
 
         tapIn(square.getView(), R.id.cos);
         ChoiceActivity_ choice = open(ChoiceActivity_.class, next(ChoiceActivity_.class));

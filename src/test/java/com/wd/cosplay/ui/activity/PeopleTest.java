@@ -227,7 +227,13 @@ public class PeopleTest extends AppTest {
         lens.findViewById(R.id.attention_layout).performClick();
         FollowListActivity_ hisFollows = open(FollowListActivity_.class, next(FollowListActivity_.class));
         assertEquals("他的关注", text(hisFollows, R.id.title_show));
-        assertEquals(Arrays.asList("1"), uids((RecyclerView) hisFollows.findViewById(R.id.recyclerview), 1));
+        RecyclerView hisRows = (RecyclerView) hisFollows.findViewById(R.id.recyclerview);
+        assertEquals(Arrays.asList("1"), uids(hisRows, 1));
+        row(hisRows, 0).performClick();
+        assertEquals("1", next(OtherPeopleActivity_.class).getStringExtra("uid"));
+        // after a tap a refresh still lists lens's follows
+        refresh((BGARefreshLayout) hisFollows.findViewById(R.id.recyclerview_refresh));
+        assertEquals(Arrays.asList("1"), uids(hisRows, 1));
 
         lens.findViewById(R.id.fans_layout).performClick();
         FansListActivity_ hisFans = open(FansListActivity_.class, next(FansListActivity_.class));
@@ -235,7 +241,7 @@ public class PeopleTest extends AppTest {
         assertEquals(Arrays.asList("3", "2", "1"), uids(fans, 3));
         row(fans, 1).performClick();
         assertEquals("2", next(OtherPeopleActivity_.class).getStringExtra("uid"));
-        // after a tap a refresh still lists lens's fans
+        // and his fans
         refresh((BGARefreshLayout) hisFans.findViewById(R.id.recyclerview_refresh));
         assertEquals(Arrays.asList("3", "2", "1"), uids(fans, 3));
     }

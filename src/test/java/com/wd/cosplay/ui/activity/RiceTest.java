@@ -14,6 +14,7 @@ import com.wd.dao.UserInfoDaoHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rice and VIP (issue 10): the task screen's sign-ins, my rice, recharge, the VIP centre and renewal. */
@@ -62,20 +62,28 @@ public class RiceTest extends AppTest {
 
     @Test
     public void myRiceShowsBalanceAndOnlineMinutesAndOpensRecharge() throws Exception {
-        MainActivity_ main = open(MainActivity_.class, login("kaito", "123456"));
+        // the main screen counts today's online minutes (the first at once) under "year-month-day";
+        // after 14 the first count is 15, which earns event 7's 2 rice once a day
+        Calendar c = Calendar.getInstance();
+        final String key = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+        final PreferencesHelper prefs = new PreferencesHelper(RuntimeEnvironment.getApplication());
+        prefs.setValue(key, "14");
+        MainActivity_ main = open(MainActivity_.class, login("miku", "123456"));
+        StubServer.waitFor(() -> "15".equals(prefs.getValue(key, "0")));
+        prefs.setValue(key, "14");
+        open(MainActivity_.class, login("miku", "123456"));
+        toast("今天已经领过这个在线奖励了");
+        String token = UserInfoDaoHelper.getInstance().getDataById("userInfo").getToken();
         tap(main, R.id.user_avatar);
         UserCentreActivity_ me = open(UserCentreActivity_.class, next(UserCentreActivity_.class));
-        see(me.fantuanNum, "我的饭团: 200");
+        see(me.fantuanNum, "我的饭团: 52");
+        // the user centre stores the fetched user with the session's token
+        assertEquals(token, UserInfoDaoHelper.getInstance().getDataById("userInfo").getToken());
         tap(me, R.id.ll_mes_fantuan);
         MyFanTuanActivity_ mine = open(MyFanTuanActivity_.class, next(MyFanTuanActivity_.class));
-        assertEquals("200", mine.residualNum.getText().toString());
-        // the main screen counts today's online minutes (the first at once) under "year-month-day"
-        Calendar c = Calendar.getInstance();
-        String key = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
-        int minutes = Integer.parseInt(new PreferencesHelper(mine).getValue(key, "0"));
-        assertTrue(minutes >= 1);
+        assertEquals("52", mine.residualNum.getText().toString());
         assertEquals(45, mine.progressBar.getMax());
-        assertEquals(minutes, mine.progressBar.getProgress());
+        assertEquals(15, mine.progressBar.getProgress());
 
         tap(mine, R.id.rechargeLayout);
         RechargeFanTuanActivity_ recharge = open(RechargeFanTuanActivity_.class, next(RechargeFanTuanActivity_.class));
@@ -98,9 +106,11 @@ public class RiceTest extends AppTest {
         VipRenewActivity_ renew = open(VipRenewActivity_.class, next(VipRenewActivity_.class));
         see(renew.vipCount, "1000");
         assertEquals("300饭团", renew.fantuanNum.getText().toString());
+        String token = UserInfoDaoHelper.getInstance().getDataById("userInfo").getToken();
         pay(renew);
         toast("会员充值成功");
         see(renew.vipCount, "700");
+        assertEquals(token, UserInfoDaoHelper.getInstance().getDataById("userInfo").getToken());
         assertEquals(date(30), renew.vipTime.getText().toString());
 
         renew.finish();
