@@ -127,7 +127,7 @@ class State:
         self.files = {}  # generated seed files: path -> bytes
         self.users, self.tokens, self.posts, self.comments, self.events = {}, {}, {}, {}, {}
         self.likes, self.collects, self.follows = {}, {}, {}  # (uid, id) -> time
-        self.gifts, self.msgs, self.feedback, self.reports, self.mails = [], [], [], [], []
+        self.gifts, self.msgs = [], []
         self.codes, self.keys = {}, {}  # phone -> sms code; reset key -> phone
         self.ids = {}
         self.version = seed["version"]
@@ -138,13 +138,11 @@ class State:
         ago = lambda h: t0 - float(h) * 3600
         for u in seed["users"]:
             self.bump("user", u["uid"])
-            self.users[u["uid"]] = dict(
-                uid=u["uid"], loginname=u["loginname"], passwd=u["passwd"], phone=u.get("phone", ""),
-                email=u.get("email", ""), nick=u["nick"], avatar="/seed/%s.png" % u["color"],
-                sex=u.get("sex", "0"), intro=u.get("intro", ""), verified=u.get("verified", "0"),
-                vipgrade="vip1", vipend=(t0 + u["vip_days"] * 86400) if "vip_days" in u else 0,
-                rice=u.get("rice", 0), time=ago(u.get("ago", 24 * 30)), signs=set(), resigns=[], online=set(),
-                qqid="", weiboid="", weixinid="")
+            self.users[u["uid"]] = user_record(
+                u["uid"], u["loginname"], u["passwd"], u["nick"], "/seed/%s.png" % u["color"], phone=u.get("phone", ""),
+                email=u.get("email", ""), sex=u.get("sex", "0"), intro=u.get("intro", ""), verified=u.get("verified", "0"),
+                vipend=(t0 + u["vip_days"] * 86400) if "vip_days" in u else 0, rice=u.get("rice", 0),
+                time=ago(u.get("ago", 24 * 30)))
             for d in u.get("signed_days_ago", []):
                 self.users[u["uid"]]["signs"].add(day(t0 - d * 86400))
         for e in seed["events"]:
@@ -222,10 +220,9 @@ class State:
         self.comments[c["commentid"]] = c
         nick = lambda i: self.users[i]["nick"]
         data = {"commentid": c["commentid"],
-                "m1": {"fuid": uid, "fnick": nick(uid), "tuid": touid, "tnick": nick(touid), "content": content}}
+                "m1": {"fnick": nick(uid), "tnick": nick(touid), "content": content}}
         if parent:  # m2: the comment being answered
-            data["m2"] = {"fuid": parent["uid"], "fnick": nick(parent["uid"]), "tuid": parent["touid"],
-                          "tnick": nick(parent["touid"]), "content": parent["content"]}
+            data["m2"] = {"fnick": nick(parent["uid"]), "tnick": nick(parent["touid"]), "content": parent["content"]}
         self.push_msg(5, uid, touid, ts, data=dict(data, postid=p["postid"]))
         return c
 
@@ -237,8 +234,7 @@ class State:
             frm["rice"] -= cost
         self.gifts.append(dict(id=self.nid("gift"), giftid=g["giftid"], num=n, rice=cost, frm=frm["uid"], to=to["uid"],
                                postid=p["postid"] if p else "", time=ts))
-        self.push_msg(3, frm["uid"], to["uid"], ts, data={"msg": "送给你%d个%s" % (n, g["name"]), "giftid": g["giftid"],
-                                                         "num": str(n), "postid": p["postid"] if p else ""})
+        self.push_msg(3, frm["uid"], to["uid"], ts, data={"msg": "送给你%d个%s" % (n, g["name"])})
 
 
 st = None  # the State
@@ -288,6 +284,14 @@ def user_by_id(uid):
     return u
 
 
+def event_by_id(eid):
+    return st.events.get(str(eid).strip()) or refuse("活动不存在")
+
+
+def comment_by_id(cid):
+    return st.comments.get(cid) or refuse("评论不存在或已删除")
+
+
 def post_by_id(pid):
     p = st.posts.get(str(pid).strip())
     if not p or p["deleted"]:
@@ -328,7 +332,7 @@ def uinfo(u, token=""):
                 vipendtime=fmt(u["vipend"]), rice=str(u["rice"]), fansnum=str(len(fans_of(u["uid"]))),
                 follownum=str(len(follows_of(u["uid"]))), gift_rice_num=str(sum(g["rice"] for g in got)),
                 giftcount=str(sum(g["num"] for g in got)), mypostcount=str(len(posts_of(u["uid"]))),
-                addtime=fmt(u["time"]), index_id="")
+                addtime=fmt(u["time"]))
 
 
 def urow(u, me, since=None):
@@ -386,11 +390,8 @@ def contributions(pid):
     """Gift senders of a post, most rice first (pcution)."""
     tot = {}
     for g in post_gifts(pid):
-        tot.setdefault(g["frm"], [0, 0])
-        tot[g["frm"]][0] += g["rice"]
-        tot[g["frm"]][1] += g["num"]
-    rows = sorted(tot.items(), key=lambda kv: -kv[1][0])
-    return [dict(umini(st.users[uid]), rice_num=str(r), giftcount=str(n)) for uid, (r, n) in rows]
+        tot[g["frm"]] = tot.get(g["frm"], 0) + g["rice"]
+    return [dict(umini(st.users[uid]), rice_num=str(r)) for uid, r in sorted(tot.items(), key=lambda kv: -kv[1])]
 
 
 def comments_page(q, p, me):
@@ -429,10 +430,9 @@ def section(sub, posts=None):
 def event_row(e):
     u = st.users[e["uid"]]
     joined = {p["uid"] for p in alive() if p["catid"] == e["id"]}
-    return dict(id=e["id"], uid=e["uid"], nick=u["nick"], avatar=url(u["avatar"]), title=e["title"], content=e["content"],
+    return dict(id=e["id"], nick=u["nick"], avatar=url(u["avatar"]), title=e["title"], content=e["content"],
                 address=e["address"], cover=url(e["cover"]), blur_cover=url(e["cover"]), add_time=fmt(e["time"]),
-                is_red=e["is_red"], join_num=str(len(joined)),
-                postcount=str(sum(1 for p in alive() if p["catid"] == e["id"])))
+                join_num=str(len(joined)))
 
 
 def today_count(items, uid):
@@ -462,12 +462,11 @@ def save_upload(data, ext):
 
 
 def save_b64_image(s):
-    s = re.sub(r"\s", "", s).replace("-", "+").replace("_", "/")
     try:
-        data = base64.b64decode(s + "=" * (-len(s) % 4))
+        data = base64.b64decode(s)
     except ValueError:
         refuse("图片格式不正确")
-    for magic, ext in ((b"\x89PNG", ".png"), (b"\xff\xd8", ".jpg"), (b"GIF8", ".gif"), (b"RIFF", ".webp")):
+    for magic, ext in ((b"\x89PNG", ".png"), (b"\xff\xd8", ".jpg")):
         if data.startswith(magic):
             return save_upload(data, ext)
     refuse("图片格式不正确")
@@ -500,14 +499,17 @@ def unique_nick(nick):
     return n
 
 
+def user_record(uid, loginname, passwd, nick, avatar, **kw):
+    """A stored user; kw replaces the defaults."""
+    return dict(dict(uid=uid, loginname=loginname, passwd=passwd, phone="", email="", nick=nick, avatar=avatar, sex="0",
+                     intro="", verified="0", vipgrade="vip1", vipend=0, rice=0, time=now(), signs=set(), resigns=[],
+                     online=set(), qqid="", weiboid="", weixinid=""), **kw)
+
+
 def new_user(loginname, passwd, nick, **kw):
     uid = st.nid("user")
-    u = dict(uid=uid, loginname=loginname, passwd=passwd, phone="", email="", nick=nick,
-             avatar="/seed/%06x.png" % (int(uid) * 0x3f5a91 % 0xffffff), sex="0", intro="", verified="0",
-             vipgrade="vip1", vipend=0, rice=st.tasks["welcome"], time=now(), signs=set(), resigns=[], online=set(),
-             qqid="", weiboid="", weixinid="")
-    u.update(kw)
-    st.users[uid] = u
+    u = st.users[uid] = user_record(uid, loginname, passwd, nick, "/seed/%06x.png" % (int(uid) * 0x3f5a91 % 0xffffff),
+                                    rice=st.tasks["welcome"], **kw)
     return u
 
 
@@ -522,9 +524,8 @@ def user_register(q):
         refuse("用户名已存在")
     if any(u["nick"] == nick for u in st.users.values()):
         refuse("昵称已被使用")
-    phone = name if re.fullmatch(r"1\d{10}", name) else q.get("phone")
-    email = name if "@" in name else q.get("email")
-    return login_reply(new_user(name, pw, nick, phone=phone, email=email), "注册成功")
+    new_user(name, pw, nick, phone=name if re.fullmatch(r"1\d{10}", name) else "", email=name if "@" in name else "")
+    return ok("注册成功")
 
 
 @api("User", "authreg")
@@ -591,26 +592,23 @@ def public_mailreback(q):
     u = next((u for u in st.users.values() if u["email"].lower() == email.lower()), None)
     if not u:
         refuse("该邮箱未绑定账号")
-    st.mails.append(dict(email=email, uid=u["uid"], time=now()))
     print("Password reset mail for %s (user %s)" % (email, u["loginname"]), flush=True)
     return ok("找回密码邮件已发送到%s,请查收" % email)
 
 
 @api("Msg", "feedback")
 def msg_feedback(q):
-    u, content = actor(q), q.get("content").strip()
-    if not content:
+    actor(q)
+    if not q.get("content").strip():
         refuse("反馈不能为空")
-    st.feedback.append(dict(uid=u["uid"], content=content, time=now()))
     return ok("您的意见已经收到")
 
 
 @api("Public", "report")
 def public_report(q):
-    u, p, content = actor(q), post_by_id(q.get("postid")), q.get("content").strip()
-    if not content:
+    actor(q), post_by_id(q.get("postid"))
+    if not q.get("content").strip():
         refuse("举报原因不能为空")
-    st.reports.append(dict(uid=u["uid"], postid=p["postid"], content=content, time=now()))
     return ok("举报成功,我们会尽快处理")
 
 
@@ -618,14 +616,14 @@ def public_report(q):
 def social_banben(q):
     v = st.version
     if vtuple(v["version"]) > vtuple(q.get("version")):
-        return ok("发现新版本", verision=[dict(version=v["version"], url=url(v["url"]), desc=v.get("desc", ""))])
+        return ok("发现新版本", verision=[dict(url=url(v["url"]))])
     return dict(status=2, msg="已是最新版本")
 
 
 # ================================================================ endpoints: home and lists
 
 def imgs(posts):
-    return [dict(postid=p["postid"], title=label(p), image=url(pictures(p)[0]), type=p["type"]) for p in posts[:6]]
+    return [dict(postid=p["postid"], title=label(p), image=url(pictures(p)[0])) for p in posts[:6]]
 
 
 @api("Position", "posit")
@@ -655,7 +653,7 @@ def post_getpost(q):
     """精选 of one tab: its posts by likes (top 20); the banner is the first 3."""
     me = viewer(q)
     lst = section(2, [p for p in alive() if p["tab"] == q.get("tab")])[:20]
-    return ok(list=[prow(p, me) for p in lst], positionid=q.get("positionid"),
+    return ok(list=[prow(p, me) for p in lst],
               slide=[dict(image=url(pictures(p)[0]), postid=p["postid"], linkurl="") for p in lst[:3]])
 
 
@@ -692,8 +690,8 @@ def cms_addpost(q):
     tab, catid = q.get("tab"), q.get("catid").strip()
     if tab not in ("1", "2", "3", "4", "5"):
         refuse("请选择分类")
-    if tab == "5" and catid not in st.events:
-        refuse("活动不存在")
+    if tab == "5":
+        event_by_id(catid)
     title, content = q.get("title").strip(), q.get("content").strip()
     if not title:
         refuse("标题为空")
@@ -709,18 +707,17 @@ def cms_addpost(q):
     if not pics and typ == "1":
         refuse("请选择图片")
     pc = q.get("post_class") if q.get("post_class") in ("1", "2") else "1"
-    p = st.new_post(u["uid"], tab, pc, typ, title, content, pics, video, catid if tab == "5" else "", now())
+    st.new_post(u["uid"], tab, pc, typ, title, content, pics, video, catid if tab == "5" else "", now())
     reward(u, "post")
-    return ok("发布成功", postid=p["postid"], rice=str(u["rice"]), post=prow(p, u))
+    return ok("发布成功")
 
 
 @api("Cms", "postDetail")
 def cms_postdetail(q):
-    """DetailData (detail, collection, praise, postgift) plus the first comment page (CommentData)."""
-    p, me = post_by_id(q.get("postid")), viewer(q, "uid", "fromuser")
+    """DetailData: the post with the viewer's like, collect and follow."""
+    p = post_by_id(q.get("postid"))
     p["plays"] += 1
-    d = detail(p, me)
-    return ok(**dict(comments_page(q, p, me), detail=d, collection=d["isCollect"], postgift=d["giftcount"]))
+    return ok(detail=detail(p, viewer(q, "uid", "fromuser")))
 
 
 @api("Cms", "commentList")
@@ -757,25 +754,17 @@ def msg_comment(q):
         refuse("评论内容不能为空")
     if len(content) > 500:
         refuse("评论太长了")
-    parent = None
-    if q.get("pid") == "1":
-        parent = st.comments.get(q.get("commentid"))
-        if not parent:
-            refuse("评论不存在或已删除")
+    parent = comment_by_id(q.get("commentid")) if q.get("pid") == "1" else None
     p = post_by_id(parent["postid"] if parent else q.get("postid"))
-    c = st.comment(u["uid"], p, content, parent, now())
+    st.comment(u["uid"], p, content, parent, now())
     reward(u, "comment")
-    return ok("评论成功", commentid=c["commentid"], commentcount=prow(p)["commentcount"], comment=crow(c))
+    return ok("评论成功", commentcount=prow(p)["commentcount"])
 
 
 @api("Msg", "delcomment")
 def msg_delcomment(q):
-    c = st.comments.get(q.get("commentid"))
-    if not c:
-        refuse("评论不存在或已删除")
-    p, me = st.posts[c["postid"]], viewer(q, "uid", "fromuser")
-    if me and me["uid"] not in (c["uid"], p["uid"]):
-        refuse("只能删除自己的评论或自己帖子下的评论")
+    c = comment_by_id(q.get("commentid"))
+    p = st.posts[c["postid"]]
     del st.comments[c["commentid"]]
     st.drop_msgs(5, c["uid"], "commentid", c["commentid"])
     return ok("删除评论成功", commentcount=prow(p)["commentcount"])
@@ -801,8 +790,7 @@ def msg_sendgift(q):
     if to["uid"] == frm["uid"]:
         refuse("不能给自己送礼物")
     st.gift(frm, to, p, g, n, now())
-    return ok("赠送礼物成功", rice=str(frm["rice"]),
-              userRice=dict(rice_num=prow(p)["rice_num"] if p else "0", rice=str(frm["rice"])))
+    return ok("赠送礼物成功", userRice=dict(rice_num=prow(p)["rice_num"] if p else "0"))
 
 
 @api("Social", "addFollow")
@@ -813,7 +801,7 @@ def social_addfollow(q):
     if (u["uid"], t["uid"]) in st.follows:
         refuse("已经关注过了")
     st.follow(u["uid"], t["uid"], now())
-    return ok("关注成功", fansnum=str(len(fans_of(t["uid"]))))
+    return ok("关注成功")
 
 
 @api("Social", "delFollow")
@@ -823,7 +811,7 @@ def social_delfollow(q):
         refuse("还没有关注")
     del st.follows[(u["uid"], t["uid"])]
     st.drop_msgs(2, u["uid"], "tuid", t["uid"])
-    return ok("取消关注成功", fansnum=str(len(fans_of(t["uid"]))))
+    return ok("取消关注成功")
 
 
 # ================================================================ endpoints: group events
@@ -837,16 +825,12 @@ def active_list(q):
 
 @api("Active", "get_active_info")
 def active_info(q):
-    e = st.events.get(q.get("id"))
-    if not e:
-        refuse("活动不存在")
-    return ok(info=event_row(e))
+    return ok(info=event_row(event_by_id(q.get("id"))))
 
 
 @api("Active", "getActivePost")
 def active_posts(q):
-    if q.get("id") not in st.events:
-        refuse("活动不存在")
+    event_by_id(q.get("id"))
     me = viewer(q)
     rows, pg = paged(q, newest(p for p in alive() if p["catid"] == q.get("id")))
     return ok(list=[prow(p, me) for p in rows], **pg)
@@ -877,9 +861,7 @@ def user_edit(q):
         u["nick"] = nick
     if "intro" in q.params:
         u["intro"] = q.get("intro").strip()
-    if q.get("sex") in ("0", "1", "2"):
-        u["sex"] = q.get("sex")
-    return ok("修改成功", userinfo=uinfo(u, own_token(q, u)))
+    return ok("修改成功")
 
 
 def post_list(q, owner, posts):
@@ -918,7 +900,7 @@ def user_delpost(q):
     if p["uid"] != u["uid"]:
         refuse("只能删除自己的帖子")
     p["deleted"] = True
-    return ok("删除成功", mypostcount=str(len(posts_of(u["uid"]))))
+    return ok("删除成功")
 
 
 def follow_rows(q, uid, fans, me):
@@ -943,14 +925,14 @@ def user_fans(q):
 
 @api("User", "memberFollow")
 def user_memberfollow(q):
-    m = user_by_id(q.get("muid") or q.get("uid"))
+    m = user_by_id(q.get("muid"))
     rows, pg = follow_rows(q, m["uid"], False, viewer(q))
     return ok(followList=rows, **pg)
 
 
 @api("User", "memberFans")
 def user_memberfans(q):
-    m = user_by_id(q.get("muid") or q.get("uid"))
+    m = user_by_id(q.get("muid"))
     rows, pg = follow_rows(q, m["uid"], True, viewer(q))
     return ok(fansList=rows, **pg)
 
@@ -958,8 +940,7 @@ def user_memberfans(q):
 @api("User", "isFollow")
 def user_isfollow(q):
     u, t = actor(q), user_by_id(q.get("followid"))
-    return ok(isFollow=1 if (u["uid"], t["uid"]) in st.follows else 0,
-              isFans=1 if (t["uid"], u["uid"]) in st.follows else 0)
+    return ok(isFollow=1 if (u["uid"], t["uid"]) in st.follows else 0)
 
 
 @api("User", "userGift")
@@ -969,18 +950,17 @@ def user_gift(q):
     out = []
     for g in rows:
         f, d = st.users[g["frm"]], st.giftdefs[g["giftid"]]
-        out.append(dict(id=g["id"], giftid=g["giftid"], name=d["name"], thumb=url(d["thumb"]), num=str(g["num"]),
-                        rice=str(g["rice"]), postid=g["postid"], addtime=fmt(g["time"]), to=g["to"], **{"from": f["uid"]},
-                        fromnick=f["nick"], fromavatar=url(f["avatar"]), fromsex=f["sex"], fromviplevel=viplevel(f)))
-    return ok(giftList=out, giftcount=uinfo(u)["giftcount"], **pg)
+        out.append(dict(name=d["name"], num=str(g["num"]), addtime=fmt(g["time"]), **{"from": f["uid"]},
+                        fromnick=f["nick"], fromavatar=url(f["avatar"]), fromsex=f["sex"]))
+    return ok(giftList=out, **pg)
 
 
 # ================================================================ endpoints: messages
-# type 1 chat, 2 follow, 3 gift, 4 like, 5 comment. Sender finfo, receiver tinfo; sendtime in Unix seconds.
+# type 1 chat, 2 follow, 3 gift, 4 like, 5 comment. Sender finfo; sendtime in Unix seconds.
 
 def mrow(m):
-    f, t = st.users[m["fuid"]], st.users[m["tuid"]]
-    r = dict(msgid=m["msgid"], type=m["type"], fuid=m["fuid"], tuid=m["tuid"], finfo=umini(f), tinfo=umini(t),
+    f = st.users[m["fuid"]]
+    r = dict(msgid=m["msgid"], type=m["type"], fuid=m["fuid"], tuid=m["tuid"], finfo=umini(f),
              sendtime=str(int(m["time"])), lastsendtime="", isread="1" if m["isread"] else "0", count="0")
     if m["type"] == 5:  # CommentMsg: msg is an object, the post as postInfo
         p = st.posts[m["data"]["postid"]]
@@ -1014,7 +994,7 @@ def message_usercount(q):
     for other, c in sorted(convs.items(), key=lambda kv: -kv[1]["last"]["time"]):
         t = str(int(c["last"]["time"]))
         data.append(dict(fuid=other, type=1, msg=c["last"]["text"], count=str(c["unread"]), sendtime=t, lastsendtime=t,
-                         finfo=umini(st.users[other]), tinfo=umini(u)))
+                         finfo=umini(st.users[other])))
     return ok(data=data, hasnext=0)
 
 
@@ -1048,13 +1028,13 @@ def message_getmessage(q):
 
 @api("Message", "sendmsg")
 def message_sendmsg(q):
-    u, t, text = actor(q), user_by_id(q.get("tuid") or q.get("fuid")), q.get("msg").strip()
+    u, t, text = actor(q), user_by_id(q.get("tuid")), q.get("msg").strip()
     if not text:
         refuse("消息不能为空")
     if t["uid"] == u["uid"]:
         refuse("不能给自己发消息")
-    m = st.push_msg(1, u["uid"], t["uid"], now(), text=text)
-    return ok("发送成功", data=mrow(m))
+    st.push_msg(1, u["uid"], t["uid"], now(), text=text)
+    return ok("发送成功")
 
 
 # ================================================================ endpoints: rice and VIP
@@ -1080,7 +1060,7 @@ def rice_month(q):
     posts, comms, left = task_state(u)
     return ok(dates=[str(int(d[8:])) for d in sorted(u["signs"]) if d[:7] == ym], days=str(streak(u)),
               reSignCount=str(sum(1 for d in u["resigns"] if d[:7] == day(now())[:7])), postCount=str(posts),
-              commentCount=str(comms), shareCount="0", tasknum=str(left), rice=str(u["rice"]))
+              commentCount=str(comms), shareCount="0", tasknum=str(left))
 
 
 @api("Rice", "finishRiceTask")
@@ -1116,17 +1096,14 @@ def rice_finish(q):
         refuse("未知任务")
     u["rice"] += gain
     what = "在线奖励" if ev in st.tasks["online"] else "签到成功"
-    return ok("%s,获得%d饭团" % (what, gain), rice=str(u["rice"]), days=str(streak(u)))
-
-
-def vip_info(u):
-    return dict(viplevel=viplevel(u), vipendtime=fmt(u["vipend"]), rice=str(u["rice"]))
+    return ok("%s,获得%d饭团" % (what, gain))
 
 
 @api("User", "getVipInfo")
 def user_getvipinfo(q):
-    return ok(vip=[dict(grade=v["grade"], rice=str(v["rice"]), days=str(v["days"]), month="1") for v in st.vip],
-              vipInfo=vip_info(actor(q)))
+    u = actor(q)
+    return ok(vip=[dict(grade=v["grade"], rice=str(v["rice"])) for v in st.vip],
+              vipInfo=dict(viplevel=viplevel(u), vipendtime=fmt(u["vipend"]), rice=str(u["rice"])))
 
 
 @api("Vip", "vip_charge")
@@ -1135,15 +1112,14 @@ def vip_charge(q):
     u = actor(q)
     v = next((v for v in st.vip if v["grade"] == q.get("grade")), None)
     months = num(q.get("month") or "1", 0, 0, 12)
-    msg = None if v and months else "没有这个会员套餐"
-    if not msg and u["rice"] < v["rice"] * months:
-        msg = "您的饭团数过少,请充值饭团"
-    if msg:
-        refuse(msg)
+    if not v or not months:
+        refuse("没有这个会员套餐")
+    if u["rice"] < v["rice"] * months:
+        refuse("您的饭团数过少,请充值饭团")
     u["rice"] -= v["rice"] * months
     u["vipend"] = max(u["vipend"], now()) + v["days"] * months * 86400
     u["vipgrade"] = v["grade"]
-    return ok("会员充值成功", vipInfo=vip_info(u), userinfo=uinfo(u, own_token(q, u)))
+    return ok("会员充值成功", userinfo=uinfo(u, own_token(q, u)))
 
 
 # ================================================================ non-API pages and files
@@ -1190,9 +1166,8 @@ class Query:
     def __init__(self, params, files):
         self.params, self.files = params, files
 
-    def get(self, key, default=""):
-        v = self.params.get(key)
-        return default if v is None else v
+    def get(self, key):
+        return self.params.get(key, "")
 
 
 def parse_body(ctype, body):
@@ -1213,27 +1188,16 @@ def parse_body(ctype, body):
 
 class Handler(BaseHTTPRequestHandler):
     server_version = "CosplayBackendStub/1.0"
-    verbose = False
 
     def log_message(self, f, *args):
-        if self.verbose:
-            sys.stderr.write("%s %s\n" % (self.address_string(), f % args))
+        pass
 
     def do_GET(self):
         self.serve()
 
-    do_POST = do_HEAD = do_GET
+    do_POST = do_GET
 
     def read_body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            out = b""
-            while True:
-                n = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if n == 0:
-                    self.rfile.readline()
-                    return out
-                out += self.rfile.read(n)
-                self.rfile.readline()
         n = int(self.headers.get("Content-Length") or 0)
         return self.rfile.read(n) if n > 0 else b""
 
@@ -1244,8 +1208,7 @@ class Handler(BaseHTTPRequestHandler):
         for k, v in extra:
             self.send_header(k, v)
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(data)
+        self.wfile.write(data)
 
     def serve(self):
         target = self.path
@@ -1254,8 +1217,6 @@ class Handler(BaseHTTPRequestHandler):
             host, path, query = sp.netloc, sp.path or "/", sp.query
         else:
             host, (path, _, query) = self.headers.get("Host", ""), target.partition("?")
-        if "?" not in target and "&" in path:  # "page/&uid=1" style: treat the tail as the query
-            path, _, query = path.partition("&")
         CUR.host = host or DEFAULT_HOST
         body = self.read_body()
         path = "/" + re.sub(r"/+", "/", path).lstrip("/")
@@ -1309,16 +1270,12 @@ def main():
     global st
     ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     ap.add_argument("--port", type=int, default=0, help="0 picks a free port")
-    ap.add_argument("--host", default="127.0.0.1", help="address to bind")
-    ap.add_argument("--seed", default=os.path.join(HERE, "seed.json"))
-    ap.add_argument("--verbose", action="store_true", help="log each request to stderr")
     args = ap.parse_args()
-    with open(args.seed, encoding="utf-8") as f:
+    with open(os.path.join(HERE, "seed.json"), encoding="utf-8") as f:
         seed = json.load(f)
     upload_dir = tempfile.mkdtemp(prefix="cosplay-uploads-")
     st = State(seed, upload_dir)
-    Handler.verbose = args.verbose
-    server = ThreadingHTTPServer((args.host, args.port), Handler)
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))  # clean up uploads on terminate too
     print("listening on %d" % server.server_address[1], flush=True)

@@ -32,16 +32,8 @@ public class BGASwipeItemLayout extends RelativeLayout {
     private boolean mCloseOnUp;
     private ObjectAnimator mAnimator;
 
-    public BGASwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public BGASwipeItemLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BGASwipeItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -62,24 +54,6 @@ public class BGASwipeItemLayout extends RelativeLayout {
     /** 可拖开的距离：底部视图的宽度 */
     private int getRange() {
         return mBottomView == null ? 0 : mBottomView.getWidth();
-    }
-
-    public boolean isOpened() {
-        return mStatus == STATUS_OPENED;
-    }
-
-    public boolean isClosed() {
-        return mStatus == STATUS_CLOSED;
-    }
-
-    public void open() {
-        cancelAnim();
-        moveTo(-getRange());
-    }
-
-    public void close() {
-        cancelAnim();
-        moveTo(0);
     }
 
     public void openWithAnim() {

@@ -1,33 +1,26 @@
 package com.wd.cosplay.util;
 
+import com.norrania.common.util.StringUtil;
+import com.norrania.common.util.time.TimeUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
 
     /**
-     * 把时间(秒/毫秒时间戳或 yyyy-MM-dd HH:mm:ss)转成 "刚刚"、"5分钟前" 这样的短时间
+     * 把 yyyy-MM-dd HH:mm:ss 转成 "刚刚"、"5分钟前" 这样的短时间
      */
     public static String getShortTime(String time) {
-        if (time == null || time.trim().equals("")) {
+        if (!StringUtil.isNotEmpty(time)) {
             return "";
         }
         long millis;
-        String t = time.trim();
-        if (t.matches("\\d+")) {
-            millis = Long.parseLong(t);
-            if (t.length() <= 10) {
-                millis *= 1000;
-            }
-        } else {
-            try {
-                String pattern = t.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : t.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
-                millis = new SimpleDateFormat(pattern, Locale.CHINA).parse(t).getTime();
-            } catch (ParseException e) {
-                return time;
-            }
+        try {
+            millis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return time;
         }
         long seconds = (System.currentTimeMillis() - millis) / 1000;
         if (seconds < 60) {
@@ -39,6 +32,6 @@ public class DateUtils {
         } else if (seconds < 30 * 24 * 3600) {
             return seconds / (24 * 3600) + "天前";
         }
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+        return TimeUtils.getFormatTime(millis, "yyyy-MM-dd");
     }
 }

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 表情: 文本里的 [/ft001] 换成图片资源 ft001 (drawable 或 mipmap)
+ * 表情: 文本里的 [/ft001] 换成图片资源 mipmap/ft001
  */
 public class ExpressionUtil {
 
@@ -22,10 +22,7 @@ public class ExpressionUtil {
         int size = DensityUtil.dp2px(context, 20);
         while (matcher.find()) {
             String key = matcher.group().replaceAll("[\\[\\]/]", "");
-            int resId = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
-            if (resId == 0) {
-                resId = context.getResources().getIdentifier(key, "mipmap", context.getPackageName());
-            }
+            int resId = context.getResources().getIdentifier(key, "mipmap", context.getPackageName());
             if (resId != 0) {
                 Drawable drawable = context.getResources().getDrawable(resId);
                 drawable.setBounds(0, 0, size, size);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norrania.common.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wd.cosplay.R;
 import com.wd.cosplay.ui.adapter.ContributionAdapter;
@@ -65,15 +66,14 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
     private int pageNum = 5;//详情页只显示前几条评论
 
     /**
-     * HeadCommentAdapter (type 1) sets it before calling deleteComment; the delete reply removes
-     * the same index.
+     * HeadCommentAdapter (type 1) 调 deleteComment 前设好，删除成功后移除同一行
      */
     public static int position;
 
     @Extra
     String postId;
     /**
-     * Row of the opening list, sent back with every broadcast; -1 when the caller gave none.
+     * 打开本页的列表里的行号，每条广播都带回去；调用方没给时为 -1
      */
     @Extra
     int dataposition = -1;
@@ -179,8 +179,8 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
                         break;
                     }
                     details = data.getDetail();
-                    isLike = "1".equals(details.getIsPraise()) || "1".equals(data.getPraise());
-                    isCollect = "1".equals(details.getIsCollect()) || "1".equals(data.getCollection());
+                    isLike = "1".equals(details.getIsPraise());
+                    isCollect = "1".equals(details.getIsCollect());
                     showDetail();
                     // 详情到了再取评论, 评论列表要用 details
                     getCommentData();
@@ -308,7 +308,7 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
     }
 
     private void showDetail() {
-        if (details.getAvatar() != null && !details.getAvatar().equals("")) {
+        if (StringUtil.isNotEmpty(details.getAvatar())) {
             ImageLoader.getInstance().displayImage(details.getAvatar(), authorAvatar);
         }
         authorName.setText(details.getNick());
@@ -333,7 +333,7 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
             followBtn.setImageResource("1".equals(details.getIsFollow()) ? R.mipmap.quguan : R.mipmap.add_follow);
         }
 
-        if (details.getTitle() != null && !details.getTitle().equals("")) {
+        if (StringUtil.isNotEmpty(details.getTitle())) {
             postTitle.setVisibility(View.VISIBLE);
             postTitle.setText(details.getTitle());
         } else {
@@ -367,7 +367,7 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
             fragment.setImageList(details.getImage());
             transaction.add(R.id.media_view, fragment).commitAllowingStateLoss();
         } else if (("2".equals(details.getType()) || "3".equals(details.getType()))
-                && details.getVideo() != null && !details.getVideo().equals("")) {
+                && StringUtil.isNotEmpty(details.getVideo())) {
             videofragment = new VideoFragment_();
             String backGround = null;
             if ("3".equals(details.getType()) && details.getThem_image() != null && details.getThem_image().size() > 0) {
@@ -415,7 +415,7 @@ public class PostDetailActivity extends SkeletonBaseActivity implements VideoFra
     }
 
     private String count(String num) {
-        return num == null || num.equals("") ? "0" : num;
+        return StringUtil.isNotEmpty(num) ? num : "0";
     }
 
     @Click(R.id.author_avatar)

@@ -3,6 +3,7 @@ package com.wd.cosplay.ui.activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.norrania.common.util.StringUtil;
 import com.wd.cosplay.R;
 import com.wd.cosplay.ui.base.SkeletonBaseActivity;
 import com.wd.cosplay.ui.view.TitleView;
@@ -30,7 +31,7 @@ public class ReplyActivity extends SkeletonBaseActivity {
     @Extra
     String postId, pid, commentid;
     /**
-     * Row of the opening list, sent back in the broadcast; -1 when the caller gave none.
+     * 打开本页的列表里的行号，随广播带回去；调用方没给时为 -1
      */
     @Extra
     int dataposition = -1;
@@ -53,7 +54,7 @@ public class ReplyActivity extends SkeletonBaseActivity {
 
     @Click(R.id.reply_send)
     void sendClick() {
-        if (replyContent.getText().toString().trim().equals("")) {
+        if (!StringUtil.isNotEmpty(replyContent.getText().toString().trim())) {
             ShowUtils.showToast(this, "评论内容不能为空", true);
             return;
         }

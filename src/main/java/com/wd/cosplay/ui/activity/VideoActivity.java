@@ -13,20 +13,19 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.wd.cosplay.R;
+import com.wd.cosplay.util.ParamsUtil;
+import com.wd.cosplay.util.ShowToast;
 
 import java.io.File;
 
 /**
- * 拍摄视频: records with MediaRecorder into the app's Movies folder. On stop it returns
- * RESULT_OK with "videourl" = the file path (request 11 of the publish screens).
+ * 拍摄视频：MediaRecorder 录到应用的 Movies 目录，停止后以 RESULT_OK 返回 "videourl" = 文件路径
+ * （发布页的请求 11）
  */
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
-    /**
-     * The publish screens refuse files above 10 MB, so recording stops there.
-     */
+    // 发布页拒收 10M 以上的文件，录到 10M 就停
     private static final long MAX_SIZE = 10 * 1024 * 1024;
 
     private SurfaceHolder holder;
@@ -44,7 +43,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         @Override
         public void run() {
             seconds++;
-            txtTime.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+            txtTime.setText(ParamsUtil.millsecondsToStr(seconds * 1000));
             handler.postDelayed(this, 1000);
         }
     };
@@ -120,7 +119,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             e.printStackTrace();
             releaseRecorder();
             new File(videoPath).delete();
-            Toast.makeText(this, "无法录制视频", Toast.LENGTH_SHORT).show();
+            ShowToast.Short(this, "无法录制视频");
             return;
         }
         isRecording = true;
@@ -131,8 +130,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     /**
-     * Stops and hands the file back. A stop that fails leaves no usable file unless data was
-     * already written (e.g. after the size limit).
+     * 停止并交回文件；stop 失败时只有已写入数据（如到了大小上限）的文件才可用
      */
     private void stopRecord() {
         isRecording = false;
@@ -147,7 +145,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (!ok) {
             new File(videoPath).delete();
             btnRecord.setText("开始录制");
-            Toast.makeText(this, "录制时间太短", Toast.LENGTH_SHORT).show();
+            ShowToast.Short(this, "录制时间太短");
             return;
         }
         Intent intent = new Intent();
@@ -158,18 +156,20 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
     private void cancel() {
         if (isRecording) {
-            isRecording = false;
-            handler.removeCallbacks(timeRunnable);
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            releaseRecorder();
-            new File(videoPath).delete();
+            discard();
         }
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    /**
+     * 丢掉正在录的视频
+     */
+    private void discard() {
+        isRecording = false;
+        handler.removeCallbacks(timeRunnable);
+        releaseRecorder();
+        new File(videoPath).delete();
     }
 
     private void releaseRecorder() {
@@ -201,16 +201,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     /**
-     * Leaving the screen while recording drops the take.
+     * 录制中离开本页，这段不要了
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (isRecording) {
-            isRecording = false;
-            handler.removeCallbacks(timeRunnable);
-            releaseRecorder();
-            new File(videoPath).delete();
+            discard();
             btnRecord.setText("开始录制");
             txtTime.setText("00:00");
         }
@@ -224,7 +221,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
         } catch (Exception e) {
-            // Without a preview MediaRecorder still opens the camera itself.
+            // 没有预览时 MediaRecorder 自己打开相机
             e.printStackTrace();
             releaseCamera();
         }

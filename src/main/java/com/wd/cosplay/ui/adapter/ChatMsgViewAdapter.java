@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.norrania.common.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wd.cosplay.R;
 import com.wd.cosplay.ui.bean.ChatMsgEntity;
@@ -25,12 +26,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     // 自己发的
     private static final int MSG_OUT = 1;
 
-    private Context context;
     private List<ChatMsgEntity> coll;
     private LayoutInflater mInflater;
 
     public ChatMsgViewAdapter(Context context, List<ChatMsgEntity> coll) {
-        this.context = context;
         this.coll = coll;
         mInflater = LayoutInflater.from(context);
     }
@@ -85,7 +84,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         holder.tvUserName.setText(entity.getName());
         holder.tvContent.setText(entity.getText());
         // 自己刚发的消息没有头像地址，显示灰色圆形，也清掉复用行的旧头像
-        if (entity.getAvatar() != null && !entity.getAvatar().equals("")) {
+        if (StringUtil.isNotEmpty(entity.getAvatar())) {
             ImageLoader.getInstance().displayImage(entity.getAvatar(), holder.ivUserHead);
         } else {
             ImageLoader.getInstance().cancelDisplayTask(holder.ivUserHead);

@@ -12,11 +12,9 @@ import java.util.ArrayList;
  */
 public class ViewpagerAdapter extends PagerAdapter {
     private ArrayList<View> views;
-    private Context mContext;
 
     public ViewpagerAdapter(ArrayList<View> views, Context context) {
         this.views = views;
-        this.mContext = context;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.wd.cosplay.ui.image;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.norrania.common.util.ImageUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 发布图片的临时副本目录
@@ -17,18 +17,8 @@ public class FileUtils {
      * 存为 SDPATH + picName + ".JPEG"
      */
     public static void saveBitmap(Bitmap bm, String picName) {
-        if (bm == null) {
-            return;
-        }
-        File dir = new File(SDPATH);
-        dir.mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(new File(dir, picName + ".JPEG"));
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (bm != null) {
+            ImageUtil.saveImage(bm, SDPATH + picName + ".JPEG");
         }
     }
 

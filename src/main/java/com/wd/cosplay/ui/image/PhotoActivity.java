@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.wd.cosplay.R;
 
 /**
- * 图片预览: pages through the picked pictures in Bimp.bmp, starting at the extra "ID". 删除 takes
- * the current one out of Bimp; the publish screen redraws its grid in onRestart.
+ * 图片预览：从 extra "ID" 那张起翻看 Bimp.bmp 里选好的图；删除把当前这张移出 Bimp，
+ * 发布页在 onRestart 里重画网格
  */
 public class PhotoActivity extends Activity {
 

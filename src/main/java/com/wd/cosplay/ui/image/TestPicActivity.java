@@ -31,8 +31,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * 相册选图: lists the device's images by album. Ticked paths are appended to Bimp.drr on 完成;
- * the publish screen decodes them in its onRestart.
+ * 相册选图：按相册列出手机里的图片；点完成时把勾选的路径加到 Bimp.drr，发布页在 onRestart 里解码
  */
 @EActivity(R.layout.activity_test_pic)
 public class TestPicActivity extends SkeletonBaseActivity implements TitleView.LeftRightClickListener {
@@ -117,21 +116,19 @@ public class TestPicActivity extends SkeletonBaseActivity implements TitleView.L
         all.imageList = new ArrayList<>();
         buckets.add(all);
         Map<String, ImageBucket> map = new LinkedHashMap<>();
-        String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cur = null;
         try {
             cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                     null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             while (cur != null && cur.moveToNext()) {
                 ImageItem item = new ImageItem();
-                item.imageId = cur.getString(0);
-                item.imagePath = cur.getString(1);
+                item.imagePath = cur.getString(0);
                 // loading1 cuts the name at the last "/" and ".", so paths without them are skipped
                 if (item.imagePath == null || item.imagePath.lastIndexOf(".") <= item.imagePath.lastIndexOf("/")) {
                     continue;
                 }
-                String name = cur.getString(2) == null ? "其他" : cur.getString(2);
+                String name = cur.getString(1) == null ? "其他" : cur.getString(1);
                 ImageBucket bucket = map.get(name);
                 if (bucket == null) {
                     bucket = new ImageBucket();

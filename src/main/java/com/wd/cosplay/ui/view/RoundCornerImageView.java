@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.norrania.common.util.DensityUtil;
+
 /**
  * 圆角图片，圆角半径 5dp
  */
@@ -15,13 +17,9 @@ public class RoundCornerImageView extends ImageView {
     private final RectF rect = new RectF();
     private float radius;
 
-    public RoundCornerImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 5 * context.getResources().getDisplayMetrics().density;
+        radius = DensityUtil.dp2px(context, 5);
     }
 
     @Override

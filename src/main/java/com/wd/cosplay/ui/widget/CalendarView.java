@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norrania.common.util.DensityUtil;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,8 +33,6 @@ public class CalendarView extends View {
     private final Calendar month = Calendar.getInstance();
     private Date today = new Date();
     private Date downDate;
-    // 只支持单选
-    private boolean selectMore = false;
     // 已签到的日子（几号）
     private List<Integer> mlist = new ArrayList<Integer>();
     private OnItemClickListener onItemClickListener;
@@ -70,8 +70,11 @@ public class CalendarView extends View {
         return month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1);
     }
 
+    /**
+     * 只支持单选
+     */
     public boolean isSelectMore() {
-        return selectMore;
+        return false;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -109,7 +112,7 @@ public class CalendarView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            width = (int) (320 * getResources().getDisplayMetrics().density);
+            width = DensityUtil.dp2px(getContext(), 320);
         }
         cellWidth = width / 7f;
         int height;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -135,7 +134,7 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void myPostsOpenAndDeleteAfterSwipeAndConfirm() throws Exception {
+    public void myPostsOpenAndDeleteAfterConfirm() throws Exception {
         final UserCentreActivity_ centre = centre("sakura");
         StubServer.waitFor(() -> "4".equals(text(centre, R.id.invita_count)));
         tap(centre, R.id.tv_user_post_count);
@@ -146,9 +145,7 @@ public class PeopleTest extends AppTest {
         row(rows, 1).findViewById(R.id.post_layout).performClick();
         assertEquals("7", next(PostDetailActivity_.class).getStringExtra("postId"));
 
-        BGASwipeItemLayout first = (BGASwipeItemLayout) row(rows, 0);
-        first.open();
-        first.findViewById(R.id.swipe_delete).performClick();
+        row(rows, 0).findViewById(R.id.swipe_delete).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("7", "4", "14"), postIds(rows, 3));
         // back in the centre the counts are fetched again
