@@ -140,6 +140,11 @@ public class ChatActivity extends SkeletonBaseActivity implements BGARefreshLayo
             entity.setText(contString);
 
             mDataArrays.add(entity);
+            if (mAdapter == null) {
+                // 历史消息未加载成功时还没有adapter
+                mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+                listview.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
 
             etSendmessage.setText("");

@@ -126,6 +126,8 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
                     }
 
                 }else{
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }
                 break;

@@ -112,7 +112,8 @@ public class MainActivity extends SkeletonBaseActivity implements CompoundButton
 	private int currentFragmentIndex = -1;
 	private Fragment currentFragment;
 
-	private int curTab;
+	// 启动时显示首页
+	private int curTab = 4;
 
 	private Bundle savedState;
 
@@ -205,8 +206,10 @@ public class MainActivity extends SkeletonBaseActivity implements CompoundButton
 		InputUtil.hideSoft(MainActivity.this);
 
 		if (savedState != null) {
-			int tab = savedState.getInt("SAVE_STATE_KEY_CV_TAB", 0);
+			int tab = savedState.getInt("SAVE_STATE_KEY_SAME_TAB", 0);
 			moveToOtherTab(tab);
+			// 首页按钮在布局中已选中, 再选中不会回调 onCheckedChanged
+			switchTab(tab);
 		} else {
 			// A fresh start shows the home fragment (index 4) directly, without checking its radio
 			// button.
@@ -695,6 +698,10 @@ public class MainActivity extends SkeletonBaseActivity implements CompoundButton
 		super.onDestroy();
 
 		unregisterReceiver(receiver);
+		// 界面销毁时停止在线计时, 重建后的界面会重新开始
+		if (vTimer != null) {
+			vTimer.cancel();
+		}
 	}
 
 	@Override

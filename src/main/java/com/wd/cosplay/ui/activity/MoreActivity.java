@@ -124,6 +124,8 @@ public class MoreActivity extends SkeletonBaseActivity implements
                 IsloadMore = false;
             }
         }else{
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"),true);
         }
     }

@@ -129,6 +129,7 @@ public class MoreCommentActivity extends SkeletonBaseActivity implements BGARefr
                     }
                 }else {
                     recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(),response.optString("msg"),true);
                 }
                 break;

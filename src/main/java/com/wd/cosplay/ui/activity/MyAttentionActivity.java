@@ -134,6 +134,8 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
                     }
 
                 } else {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(),response.optString("msg"),true);
                 }
                 break;

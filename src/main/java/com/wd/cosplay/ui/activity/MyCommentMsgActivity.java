@@ -118,6 +118,8 @@ public class MyCommentMsgActivity extends SkeletonBaseActivity implements BGAOnR
             }
 
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), jsonObject.optString("msg"), true);
         }
     }

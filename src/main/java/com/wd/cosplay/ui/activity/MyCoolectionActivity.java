@@ -99,6 +99,8 @@ public class MyCoolectionActivity extends SkeletonBaseActivity implements BGARef
                 IsloadMore = false;
             }
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), jsonObject.optString("msg"), true);
         }
     }

@@ -110,6 +110,8 @@ public class MyFansActivity extends SkeletonBaseActivity implements BGARefreshLa
                         IsloadMore = false;
                     }
                 } else {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), jsonObject.optString("msg"), true);
                 }
                 break;

@@ -130,6 +130,8 @@ public class MyGiftActivity extends SkeletonBaseActivity implements
             }
         } else {
             // A status other than 1 leaves the list, the flag and the page untouched.
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
     }

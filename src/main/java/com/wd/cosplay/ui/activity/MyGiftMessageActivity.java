@@ -136,6 +136,8 @@ public class MyGiftMessageActivity extends SkeletonBaseActivity
                 IsloadMore = false;
             }
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
     }

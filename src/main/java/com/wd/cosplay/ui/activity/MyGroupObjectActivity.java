@@ -312,6 +312,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
                 } else {
                     // 下拉刷新结束
                     recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
 
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }

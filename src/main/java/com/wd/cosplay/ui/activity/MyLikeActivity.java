@@ -144,6 +144,8 @@ public class MyLikeActivity extends SkeletonBaseActivity implements BGAOnRVItemC
             }
 
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
     }

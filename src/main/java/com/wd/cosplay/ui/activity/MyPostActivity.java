@@ -112,6 +112,8 @@ public class MyPostActivity extends SkeletonBaseActivity implements BGAOnRVItemL
                     }
                     setResult(100);
                 } else {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), jsonObject.optString("msg"), true);
                 }
                 break;

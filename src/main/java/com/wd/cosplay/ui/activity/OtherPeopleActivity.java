@@ -344,6 +344,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
                     }
                 } else {
                     recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(this.getActivityContext(), response.optString("msg"), true);
                 }
 

@@ -252,6 +252,8 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                         pageSize = detailData.getP() + 1;
                     } else IsloadMore = false;
                 } else {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }
                 break;
@@ -280,6 +282,8 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                         pageSize = data.getP() + 1;
                     } else IsloadMore = false;
                 } else {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }
                 break;

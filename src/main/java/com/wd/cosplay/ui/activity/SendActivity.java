@@ -297,6 +297,19 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
         }
     }
 
+    /**
+     * errorListener calls this when the request fails: the sending dialog is this screen's own
+     * spinner, so it is closed here and sending is enabled again.
+     */
+    @Override
+    public void hideWaitingDialog() {
+        super.hideWaitingDialog();
+        if (spinner != null) {
+            spinner.dismiss();
+        }
+        titleView.getTvRight().setClickable(true);
+    }
+
     @Override  /*-----获取接口参数-----*/
     public Map<String, String> getParams(int ParamsType) {
         params.put("uid", userInfo.getUid() + "");
@@ -377,6 +390,8 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
         }
         // Proceeds only when ButtonUtil.canClickable allows the right-hand title button id.
         if (ButtonUtil.canClickable(R.id.right)) {
+            // 每次发送重新收集, 免得上次失败或选媒体时收集的图片再发一遍
+            bitmapList.clear();
             // With no media path chosen, this is an image-only post. Every bitmap is
             // Base64-encoded and the results are joined with commas into the "image" field.
             if (!StringUtil.isNotEmpty(currentMediaUrl)) {
@@ -439,7 +454,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
         if (s == null) {
             path = "";
         } else {
-            for (int i = s.length() - 1; i > 0; i++) {
+            for (int i = s.length() - 1; i > 0; i--) {
                 s.charAt(i);
             }
         }
@@ -562,17 +577,17 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                             ShowUtils.showToast(this, "你可以选择一张图片当做封面哦", true);
                         }
                         isSound = true;
-                        // The player is built only once, on the first accepted recording.
-                        if (player == null) {
-                            player = new AudioPlayer(currentMediaUrl, this, audioTime, R.mipmap.vc_play, R.mipmap.vc_pause);
-                            player.setMyCompleteListener(new AudioPlayer.MyCompletePlaying() {
-                                @Override
-                                public void onComplete() {
-                                    isPlaying = false;
-                                }
-                            });
+                        // Each accepted recording gets its own player; the previous one is released.
+                        if (player != null) {
+                            player.release();
                         }
-                        player.release();
+                        player = new AudioPlayer(currentMediaUrl, this, audioTime, R.mipmap.vc_play, R.mipmap.vc_pause);
+                        player.setMyCompleteListener(new AudioPlayer.MyCompletePlaying() {
+                            @Override
+                            public void onComplete() {
+                                isPlaying = false;
+                            }
+                        });
                     }
                     break;
             }
@@ -780,31 +795,36 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
         public void loading1() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        // All paths are decoded at this point. The final message still refreshes
-                        // the grid, even when nothing new was added.
-                        if (Bimp.max == Bimp.drr.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            break;
-                        } else {
-                            try {
-                                String path = Bimp.drr.get(Bimp.max);
-                                Bitmap bm = Bimp.revitionImageSize(path);
-                                Bimp.bmp.add(bm);
-                                // The saved copy is named after the file name with its folder and
-                                // extension removed, e.g. "/sdcard/myimage/1500.jpg" gives "1500".
-                                String newStr = path.substring(
-                                        path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
-                                FileUtils.saveBitmap(bm, "" + newStr);
-                                Bimp.max += 1;
+                    // 两个解码线程 (onCreate 与 onRestart 各起一个) 轮流进行, 不会同时读写 Bimp.max
+                    synchronized (Bimp.class) {
+                        while (true) {
+                            // All paths are decoded at this point. The final message still refreshes
+                            // the grid, even when nothing new was added.
+                            if (Bimp.max == Bimp.drr.size()) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                                break;
+                            } else {
+                                try {
+                                    String path = Bimp.drr.get(Bimp.max);
+                                    Bitmap bm = Bimp.revitionImageSize(path);
+                                    Bimp.bmp.add(bm);
+                                    // The saved copy is named after the file name with its folder and
+                                    // extension removed, e.g. "/sdcard/myimage/1500.jpg" gives "1500".
+                                    String newStr = path.substring(
+                                            path.lastIndexOf("/") + 1,
+                                            path.lastIndexOf("."));
+                                    FileUtils.saveBitmap(bm, "" + newStr);
+                                    Bimp.max += 1;
+                                    Message message = new Message();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    // 读不出的图片从列表去掉, 否则一直重试同一张
+                                    Bimp.drr.remove(Bimp.max);
+                                }
                             }
                         }
                     }
@@ -853,7 +873,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
             fMap.put("video", f);
             // The screen closes before the upload starts, and onDestroy clears params, so the
             // thread sends a copy. The result comes back through handler messages 3 (status "1")
-            // and 4 (any other status).
+            // and 4 (any other status, or a failed upload).
             final Map<String, String> form = new HashMap<String, String>(params);
             spinner.dismiss();
             finish();
@@ -876,7 +896,8 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ShowUtils.showToast(SendActivity.this, "发布失败", true);
+                        // 与服务器拒绝一样: 提示发布失败并清空选图
+                        handler.sendEmptyMessage(4);
                     }
                 }
             }.start();

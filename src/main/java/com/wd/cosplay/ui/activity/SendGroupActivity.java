@@ -433,6 +433,19 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
     }
 
     /**
+     * errorListener calls this when the request fails: the sending dialog is this screen's own
+     * spinner, so it is closed here and sending is enabled again.
+     */
+    @Override
+    public void hideWaitingDialog() {
+        super.hideWaitingDialog();
+        if (spinner != null) {
+            spinner.dismiss();
+        }
+        titleView.getTvRight().setClickable(true);
+    }
+
+    /**
      * bit must be built by onRight before this is called. tab is always 5, and the video field is
      * empty because media files go through SendVideo.
      */
@@ -509,6 +522,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
         // characters already blocks it.
         if (temp < 140) {
             if (!checkText() && ButtonUtil.canClickable(R.id.right)) {
+                // 每次发送重新收集, 免得上次失败或选媒体时收集的图片再发一遍
+                bitmapList.clear();
 
                 // No media chosen means a picture post. Every picture is sent as Base64 text and
                 // at least one is required.
@@ -689,37 +704,42 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
         public void loading1() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        if (Bimp.max == Bimp.drr.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            break;
-
-                        } else {
-                            String path = Bimp.drr.get(Bimp.max);
-                            Bitmap bm;
-                            try {
-                                bm = Bimp
-                                        .revitionImageSize(path);
-                                Bimp.bmp.add(bm);
-                                // Keeps the file name without directory or extension as the saved
-                                // copy's name. For example, "/x/a/photo1.jpg" becomes "photo1".
-                                String newStr = path.substring(
-                                        path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
-                                FileUtils.saveBitmap(bm, "" + newStr);
-                                // Advance the counter only after the bitmap is added, so the next
-                                // pass reads the next path and bmp.get(i) still matches
-                                // drr.get(i).
-                                Bimp.max += 1;
+                    // 两个解码线程 (onCreate 与 onRestart 各起一个) 轮流进行, 不会同时读写 Bimp.max
+                    synchronized (Bimp.class) {
+                        while (true) {
+                            if (Bimp.max == Bimp.drr.size()) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                                break;
 
+                            } else {
+                                String path = Bimp.drr.get(Bimp.max);
+                                Bitmap bm;
+                                try {
+                                    bm = Bimp
+                                            .revitionImageSize(path);
+                                    Bimp.bmp.add(bm);
+                                    // Keeps the file name without directory or extension as the saved
+                                    // copy's name. For example, "/x/a/photo1.jpg" becomes "photo1".
+                                    String newStr = path.substring(
+                                            path.lastIndexOf("/") + 1,
+                                            path.lastIndexOf("."));
+                                    FileUtils.saveBitmap(bm, "" + newStr);
+                                    // Advance the counter only after the bitmap is added, so the next
+                                    // pass reads the next path and bmp.get(i) still matches
+                                    // drr.get(i).
+                                    Bimp.max += 1;
+                                    Message message = new Message();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    // 读不出的图片从列表去掉, 否则一直重试同一张
+                                    Bimp.drr.remove(Bimp.max);
+                                }
+
+                            }
                         }
                     }
                 }
@@ -829,9 +849,10 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                         isPlaying = false;
                         currentMediaUrl = data.getStringExtra("url");
                         try {
-                            // Recordings of 3 seconds or less are rejected and the duration button
-                            // is hidden.
+                            // Recordings of 3 seconds or less are rejected, and not sent, and the
+                            // duration button is hidden.
                             if (ParamsUtil.getAudioDuration(new File(currentMediaUrl)) <= 3) {
+                                currentMediaUrl = null;
                                 audioTime.setVisibility(View.GONE);
                                 ShowUtils.showToast(SendGroupActivity.this, "录音必须大于3秒", true);
                                 return;
@@ -852,19 +873,19 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                             ShowUtils.showToast(SendGroupActivity.this, "你可以选择一张图片当做封面哦", true);
                         }
                         isSound = true;
-                        // The player is created only on the first recording result, and its
-                        // completion listener resets isPlaying.
-                        if (player == null) {
-                            player = new AudioPlayer(currentMediaUrl, this, audioTime, R.mipmap.vc_play, R.mipmap.vc_pause);
-                            player.setMyCompleteListener(new AudioPlayer.MyCompletePlaying() {
-                                @Override
-                                public void onComplete() {
-
-                                    isPlaying = false;
-                                }
-                            });
+                        // Each accepted recording gets its own player, the previous one is released,
+                        // and its completion listener resets isPlaying.
+                        if (player != null) {
+                            player.release();
                         }
-                        player.release();
+                        player = new AudioPlayer(currentMediaUrl, this, audioTime, R.mipmap.vc_play, R.mipmap.vc_pause);
+                        player.setMyCompleteListener(new AudioPlayer.MyCompletePlaying() {
+                            @Override
+                            public void onComplete() {
+
+                                isPlaying = false;
+                            }
+                        });
                     }
                     break;
             }
@@ -971,6 +992,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
         if (f.length() / 1024 / 1024 > 7) {
             ShowUtils.showToast(SendGroupActivity.this, "文件太大，请选择7M以下的文件", true);
             spinner.dismiss();
+            titleView.getTvRight().setClickable(true);
         } else {
             params.put("uid", userInfo.getUid() + "");
 
@@ -994,7 +1016,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
 
 
             // The screen closes before the upload starts. The worker thread reports back through
-            // the handler with message 3 or 4. onDestroy clears params, so the thread sends a copy.
+            // the handler with message 3 or 4 (4 also when the upload fails). onDestroy clears
+            // params, so the thread sends a copy.
             final Map<String, String> sendParams = new HashMap<String, String>(params);
             spinner.dismiss();
             finish();
@@ -1025,7 +1048,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        ShowUtils.showToast(SendGroupActivity.this, "发布失败", true);
+                        // 与服务器拒绝一样: 提示发布失败并清空选图
+                        handler.sendEmptyMessage(4);
                     }
                 }
             }.start();

@@ -75,7 +75,8 @@ public class SettingActivity extends SkeletonBaseActivity {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versionName = pi.versionName.substring(0, 5);
+            // 取前 5 位, 不足 5 位的版本名取全部
+            versionName = pi.versionName.substring(0, Math.min(5, pi.versionName.length()));
         } catch (PackageManager.NameNotFoundException e) {
         }
         return versionName;

@@ -176,7 +176,7 @@ public class TaskFanTuanActivity extends SkeletonBaseActivity {
                     if (submitDate.equals(hehe)) {
                         params.put("event", "6");
                     } else {
-                        if ("vip1".equals(userInfo.getViplevel())) {
+                        if (!"vip0".equals(userInfo.getViplevel())) {
                             if (diff > 0) {
                                 ShowUtils.showToast(this, "请选择正确的时间", false);
                             } else {

@@ -347,6 +347,7 @@ public class UserCentreActivity extends SkeletonBaseActivity implements TitleVie
                 Picasso.with(this).load(new File(path)).transform(new CircleTransform()).into(userAvatar);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             GotoChangavatar();
         } else if (resultCode == Crop.RESULT_ERROR) {

@@ -97,11 +97,11 @@ public class VoiceActivity extends SkeletonBaseActivity implements View.OnLongCl
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
-        final int touchX = (int) event.getX();//超过的x
+        final int touchY = (int) event.getY();//超过的y
         int decordViewH = getWindow().getDecorView().getHeight();//屏幕的高度
         int voiceViewH = voiceView.getHeight();
 
-        if (touchX < (decordViewH - voiceViewH)){
+        if (touchY < (decordViewH - voiceViewH)){
             finish();
             result = true;
         }else {
@@ -205,10 +205,13 @@ public class VoiceActivity extends SkeletonBaseActivity implements View.OnLongCl
         // Set before the player exists so MyTimeTask's guard still needs a prepared player before
         // reading its position.
         IsStartPlaying = true;
+        // 先释放上一次试听的播放器
+        if (player != null) {
+            player.release();
+        }
         player = new AudioPlayer(currentUrl,
                 this, audioStatus,
                 R.mipmap.send_playing, R.mipmap.send_pause);
-        player.release();
         player.play();
         if (mTimerTask != null) {
             mTimerTask.cancel();
@@ -283,7 +286,7 @@ public class VoiceActivity extends SkeletonBaseActivity implements View.OnLongCl
             myCountTimer = new MyCountTimer(60*1000,1000);
         }
         // Cancels any running countdown, waits 2 s, then restarts the same timer from the full 60
-        // s.
+        // s, unless the button was released meanwhile.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -293,7 +296,9 @@ public class VoiceActivity extends SkeletonBaseActivity implements View.OnLongCl
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                myCountTimer.start();
+                if (IsStartRecord) {
+                    myCountTimer.start();
+                }
             }
         }).start();
     }
@@ -304,6 +309,9 @@ public class VoiceActivity extends SkeletonBaseActivity implements View.OnLongCl
             recorder.start();
         }catch (Exception e){
             e.printStackTrace();
+            // 没录上: 不再按录音处理, 松开时也没有录音文件可交回
+            IsStartRecord = false;
+            currentUrl = null;
             // Any failure to start is reported as the permission toast, sent through the handler
             // so it shows on the main thread.
             handler.sendEmptyMessage(200);

@@ -2,6 +2,7 @@ package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,9 +36,13 @@ public class AttentionAdapter extends BGARecyclerViewAdapter<FansBean> {
 
     @Override
     protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, FansBean fansData) {
-        // No image load is started when the avatar is null or empty.
+        // No image load is started when the avatar is null or empty; a grey circle replaces the
+        // recycled row's avatar.
         if (fansData.getAvatar() != null && !fansData.getAvatar().equals("")) {
             ImageLoader.getInstance().displayImage(fansData.getAvatar(), (ImageView) viewHolderHelper.getView(R.id.user_pic));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) viewHolderHelper.getView(R.id.user_pic));
+            viewHolderHelper.setImageDrawable(R.id.user_pic, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
         TextView cuserName = viewHolderHelper.getView(R.id.user_name);
         // Any viplevel other than exactly "vip0", null included, gets the red name and the VIP

@@ -30,11 +30,14 @@ public class CommentAdapter extends BGARecyclerViewAdapter<Comment> {
 
     @Override
     protected void fillData(BGAViewHolderHelper viewHolderHelper, int i, final Comment comment) {
-        // A null or empty avatar URL skips loading. Otherwise peace_holder shows while loading and
-        // on error, cropped to a circle.
+        // A null or empty avatar URL shows peace_holder alone, in place of a recycled row's avatar.
+        // Otherwise peace_holder shows while loading and on error, cropped to a circle.
         if (comment.getAvatar() != null && !comment.getAvatar().equals(""))
             Picasso.with(context).load(comment.getAvatar()).placeholder(R.drawable.peace_holder).transform(new CircleTransform()).
                     error(R.drawable.peace_holder).into(((ImageView) viewHolderHelper.getView(R.id.user_avatar)));
+        else
+            Picasso.with(context).load(R.drawable.peace_holder).transform(new CircleTransform()).
+                    into(((ImageView) viewHolderHelper.getView(R.id.user_avatar)));
         viewHolderHelper.setText(R.id.user_des, comment.getContent());
         // Any viplevel other than "0" paints the name red. getViplevel() must not return null
         // here.

@@ -47,7 +47,8 @@ public class CommentListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return datalist.get(position);
+        // Row 0 is the post header; comment i sits at row i + 1.
+        return position == 0 ? details : datalist.get(position - 1);
     }
 
     @Override
@@ -101,7 +102,8 @@ public class CommentListViewAdapter extends BaseAdapter {
             holder.ccreateTime = (TextView) convertView.findViewById(R.id.create_time);
             holder.cbtnComment = (ImageView) convertView.findViewById(R.id.btn_comment);
             if (datalist.get(position - 1).getAvatar() != null && !datalist.get(position - 1).getAvatar().equals(""))
-                ;
+                Picasso.with(mContext).load(datalist.get(position - 1).getAvatar()).
+                        transform(new CircleTransform()).into(holder.cuserAvatar);
             // position - 1 skips the header row to reach the matching comment.
             holder.cuserDes.setText(datalist.get(position - 1).getContent());
             if (!datalist.get(position - 1).getViplevel().equals("0")) {

@@ -2,6 +2,7 @@ package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -50,6 +51,10 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
         if(model.getFinfo() != null){
             if (model.getFinfo().getAvatar() != null && !model.getFinfo().getAvatar().equals("")) {
                 ImageLoader.getInstance().displayImage(model.getFinfo().getAvatar(), (CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+            } else {
+                // 没有头像地址: 显示灰色圆形, 也清掉复用行的旧头像
+                ImageLoader.getInstance().cancelDisplayTask((CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+                viewHolderHelper.setImageDrawable(R.id.user_avatar, new ColorDrawable(Color.parseColor("#DDDDDD")));
             }
             TextView usernameTxt =  viewHolderHelper.getView(R.id.user_name);
             // Here only exactly "vip1" counts as VIP, unlike the "not vip0" rule in the other
@@ -109,10 +114,16 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
             emoSpanne.setSpan(new ForegroundColorSpan(Color.rgb(96,176,192)), model.getMsg().getM2().getFnick().length()+2, model.getMsg().getM2().getFnick().length() + 2 +model.getMsg().getM2().getTnick().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView myEmojiflyTxt1 = (TextView) viewHolderHelper.getView(R.id.user_comment);
             myEmojiflyTxt1.setText(emoSpanne);
-    }
+        }else{
+            // 复用行不留上一条的二级回复
+            viewHolderHelper.getView(R.id.user_comment).setVisibility(View.GONE);
+        }
         // postInfo must be non-null; the post image is only loaded when its URL is non-empty.
         if (model.getPostInfo().getThem_image() != null && !model.getPostInfo().getThem_image().equals("")) {
             ImageLoader.getInstance().displayImage(model.getPostInfo().getThem_image(), (ImageView) viewHolderHelper.getView(R.id.post_img));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) viewHolderHelper.getView(R.id.post_img));
+            viewHolderHelper.setImageDrawable(R.id.post_img, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
         viewHolderHelper.setText(R.id.post_title, model.getPostInfo().getNick());
         viewHolderHelper.setText(R.id.post_content, model.getPostInfo().getContent());
@@ -129,12 +140,12 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
         viewHolderHelper.setItemChildClickListener(R.id.user_avatar);
     }
     /**
-     * Multiplies seconds by 1000 to get milliseconds, then formats in the default time zone. "hh"
-     * is a 12-hour hour (01–12) and no AM/PM marker is printed.
+     * Multiplies seconds by 1000 to get milliseconds, then formats in the default time zone. "HH"
+     * is a 24-hour hour (00–23), as in the other message lists.
      */
     private String exchangeTime(long time) {
         Date date = new Date(time * 1000);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str_date = sdf.format(date);
         return str_date;
     }

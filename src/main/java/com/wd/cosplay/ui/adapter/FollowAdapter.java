@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,10 +42,13 @@ public class FollowAdapter extends BGARecyclerViewAdapter<FollowList>{
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, final FollowList followList) {
 
-        // The avatar loads only for a non-null, non-empty URL. Otherwise the ImageView keeps
+        // The avatar loads only for a non-null, non-empty URL. Otherwise a grey circle replaces
         // whatever a recycled holder last showed.
         if(followList.getAvatar()!=null&&!followList.getAvatar().equals("")){
             ImageLoader.getInstance().displayImage(followList.getAvatar(), (ImageView) helper.getView(R.id.user_avatar));
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) helper.getView(R.id.user_avatar));
+            helper.setImageDrawable(R.id.user_avatar, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
         helper.setText(R.id.user_des,followList.getIntro());
         helper.setText(R.id.user_name,followList.getNick());

@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -45,6 +47,9 @@ public class GiftAdapter extends BGARecyclerViewAdapter<GiftList> {
     protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, GiftList gift) {
         if(gift.getThumb()!=null&&!gift.getThumb().equals("")){
             ImageLoader.getInstance().displayImage(gift.getThumb(), (ImageView) bgaViewHolderHelper.getView(R.id.gift_pic));
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) bgaViewHolderHelper.getView(R.id.gift_pic));
+            bgaViewHolderHelper.setImageDrawable(R.id.gift_pic, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
         bgaViewHolderHelper.setText(R.id.gift_text,gift.getName());
         bgaViewHolderHelper.setText(R.id.gift_count,gift.getPrice()+"个饭团");

@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,10 +41,13 @@ public class GroupAdapter extends BGARecyclerViewAdapter<GroupActivityBean> {
 
     @Override
     protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, GroupActivityBean tabList) {
-        // The cover loads only for a non-null, non-empty URL. A recycled row otherwise keeps its
-        // old image.
+        // The cover loads only for a non-null, non-empty URL; otherwise grey replaces a recycled
+        // row's old image.
         if(tabList.getCover()!=null&&!tabList.getCover().equals("")){
             ImageLoader.getInstance().displayImage(tabList.getCover(), (ImageView) bgaViewHolderHelper.getView(R.id.group_img));
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) bgaViewHolderHelper.getView(R.id.group_img));
+            bgaViewHolderHelper.setImageDrawable(R.id.group_img, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
         bgaViewHolderHelper.setText(R.id.show_title,tabList.getTitle());
         // add_time is formatted through DateUtils.getShortTime before display.

@@ -209,8 +209,9 @@ public class GroupObjectAdapter extends BaseAdapter {
                     intent.putExtra("image_index", 0);
                     context.startActivity(intent);
                 }else if("2".equals(vItem.getType())){ // 是视频
-                    // An empty video URL opens the images instead of the player.
-                    if("".equals(vItem.getVideo())){
+                    // A null or empty video URL opens the images instead of the player, as the list
+                    // shows the image count for it.
+                    if(vItem.getVideo()==null||"".equals(vItem.getVideo())){
                         String[] imageArrays = vItem.getThem_image().split(",");
                         imageList = new ArrayList<String>();
                         for (int i = 0; i < imageArrays.length; i++) {

@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -52,8 +54,11 @@ public class MessageAdapter extends BGARecyclerViewAdapter<MessageDataList> {
 
         // 设置消息头像
         if (message.getFinfo() != null && message.getFinfo().getAvatar() != null && !message.getFinfo().getAvatar().equals("")) {
-            // Loaded only for a non-empty URL. Otherwise a recycled row keeps the previous avatar.
+            // Loaded only for a non-empty URL, else a grey circle replaces the recycled row's avatar.
             ImageLoader.getInstance().displayImage(message.getFinfo().getAvatar(), (CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask((CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+            viewHolderHelper.setImageDrawable(R.id.user_avatar, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
 
         //设置消息昵称

@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +49,13 @@ public class MessageGoodAdapter extends BGARecyclerViewAdapter<MessageDataListMs
 
 	@Override
 	protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, final MessageDataListMsg model) {
-		// The avatar loads only for a non-empty URL. A null finfo skips both the avatar and the
-		// nick.
+		// The avatar loads only for a non-empty URL, else a grey circle replaces the recycled row's
+		// avatar. A null finfo skips the nick.
 		if(model.getFinfo() !=null && model.getFinfo().getAvatar()!=null && !model.getFinfo().getAvatar().equals("")){
 			ImageLoader.getInstance().displayImage(model.getFinfo().getAvatar(), (CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask((CircularImage) viewHolderHelper.getView(R.id.user_avatar));
+			viewHolderHelper.setImageDrawable(R.id.user_avatar, new ColorDrawable(Color.parseColor("#DDDDDD")));
 		}
 
 		if(model.getFinfo() !=null){

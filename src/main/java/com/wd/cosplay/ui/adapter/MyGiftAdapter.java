@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,9 +42,12 @@ public class MyGiftAdapter extends BGARecyclerViewAdapter<MyGiftInfo> {
 
 	@Override
 	protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, MyGiftInfo model) {
-		// The sender avatar loads only for a non-empty URL.
+		// The sender avatar loads only for a non-empty URL, else a grey circle replaces the recycled row's.
 		if(model.getFromavatar() !=null && !(model.getFromavatar()).equals("")){
 			ImageLoader.getInstance().displayImage(model.getFromavatar(), (CircularImage) bgaViewHolderHelper.getView(R.id.user_pic));
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask((CircularImage) bgaViewHolderHelper.getView(R.id.user_pic));
+			bgaViewHolderHelper.setImageDrawable(R.id.user_pic, new ColorDrawable(Color.parseColor("#DDDDDD")));
 		}
 		bgaViewHolderHelper.setText(R.id.user_name,model.getFromnick());
 		bgaViewHolderHelper.setText(R.id.user_time,model.getAddtime());

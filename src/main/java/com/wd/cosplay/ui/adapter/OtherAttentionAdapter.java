@@ -1,6 +1,8 @@
 package com.wd.cosplay.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,9 +39,12 @@ public class OtherAttentionAdapter extends BGARecyclerViewAdapter<FansBean> {
 	@Override
 	protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, FansBean model) {
 
-		// The avatar loads only for a non-empty URL.
+		// The avatar loads only for a non-empty URL, else a grey circle replaces the recycled row's.
 		if(model.getAvatar() !=null && !(model.getAvatar()).equals("")){
 			ImageLoader.getInstance().displayImage(model.getAvatar(), (CircularImage) viewHolderHelper.getView(R.id.user_pic));
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask((CircularImage) viewHolderHelper.getView(R.id.user_pic));
+			viewHolderHelper.setImageDrawable(R.id.user_pic, new ColorDrawable(Color.parseColor("#DDDDDD")));
 		}
 		viewHolderHelper.setText(R.id.user_name,model.getNick());
 		// The intro text goes into the view with id gift_name in item_my_fans.

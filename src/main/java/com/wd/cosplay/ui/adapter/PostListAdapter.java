@@ -42,10 +42,12 @@ public class PostListAdapter extends BGARecyclerViewAdapter<MyGiftInfo> {
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, MyGiftInfo model) {
 
-        // A null or empty avatar URL skips loading, so the view is left as it was. The same
-        // placeholder covers both loading and failure.
+        // A null or empty avatar URL shows the placeholder alone, in place of a recycled row's
+        // avatar. The same placeholder covers both loading and failure.
         if (model.getFromavatar() != null && !model.getFromavatar().equals("")) {
             Picasso.with(context).load(model.getFromavatar()).placeholder(R.drawable.peace_holder).transform(new CircleTransform()).error(R.drawable.peace_holder).into((ImageView) helper.getView(R.id.user_pic));
+        } else {
+            Picasso.with(context).load(R.drawable.peace_holder).transform(new CircleTransform()).into((ImageView) helper.getView(R.id.user_pic));
         }
         helper.setText(R.id.user_name, model.getFromnick());
         helper.setText(R.id.user_time, model.getAddtime());

@@ -68,7 +68,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // whose fields stay null.
         if (position != 0 && recyclerViewHolder.viewType == IS_NORMAL) {
             listDatas.size();
+            // Same avatar rule as the header.
             if (listDatas.get(position - 1).getAvatar() != null && !listDatas.get(position - 1).getAvatar().equals("")) {
+                Picasso.with(mContext).load(listDatas.get(position - 1).getAvatar()).
+                        transform(new CircleTransform()).into(recyclerViewHolder.cuserAvatar);
+            } else {
+                Picasso.with(mContext).load(R.mipmap.ic_launcher).
+                        transform(new CircleTransform()).into(recyclerViewHolder.cuserAvatar);
             }
             recyclerViewHolder.cuserDes.setText(listDatas.get(position - 1).getContent());
             if (!listDatas.get(position - 1).getViplevel().equals("0")) {

@@ -83,9 +83,11 @@ public class SameAdapter extends BGARecyclerViewAdapter<TabList> {
         helper.setText(R.id.watch_num,model.getPlaycount());
         helper.setText(R.id.gift_num, model.getRice_num());
         helper.setText(R.id.image_num, model.getImg_num());
-        // 类型 2 时首项显示皇冠
+        // 类型 2 时首项显示皇冠, 其余行(含复用首项的行)清掉
         if(type==2&&position==0){
             helper.setImageDrawable(R.id.king_imgview, context.getResources().getDrawable(R.mipmap.king_img));
+        }else{
+            helper.setImageDrawable(R.id.king_imgview, null);
         }
         TextView imageNumText = helper.getView(R.id.image_num);
         ImageView  typeMedia = helper.getView(R.id.type_media);

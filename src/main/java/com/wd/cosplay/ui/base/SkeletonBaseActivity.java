@@ -172,9 +172,10 @@ public class SkeletonBaseActivity extends FragmentActivity implements IBaseView 
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Status 100 takes a separate path: toast, cancel every queued request, open
-                // login. processData is not called then.
+                // Status 100 takes a separate path: hide the waiting dialog, toast, cancel every
+                // queued request, open login. processData is not called then.
                 if (response.optInt("status") == 100) {
+                    hideWaitingDialog();
                     try {
                         // A missing "msg" only prints the JSONException. The rest of the branch
                         // still runs.

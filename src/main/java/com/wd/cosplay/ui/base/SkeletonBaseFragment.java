@@ -132,15 +132,17 @@ public class SkeletonBaseFragment extends Fragment implements IBaseView {
     }
 
     protected Response.Listener<JSONObject> responseListener(final int dataType) {
-        // The host is captured when the listener is built, not when the response arrives. finish()
-        // below acts on that activity.
-        final Activity activity = getActivity();
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Status 100 shows the toast, cancels every queued request, opens login and
-                // finishes the host; processData is skipped.
+                // 已脱离 activity (界面已离开或重建) 时不再处理回复
+                if (getActivity() == null) {
+                    return;
+                }
+                // Status 100 hides the waiting dialog, shows the toast, cancels every queued
+                // request, opens login and finishes the host; processData is skipped.
                 if (response.optInt("status") == 100) {
+                    hideWaitingDialog();
                     try {
                         ShowUtils.showToast(getActivityContext(), response.getString("msg") + "", true);
                     } catch (JSONException e) {
@@ -156,7 +158,7 @@ public class SkeletonBaseFragment extends Fragment implements IBaseView {
                     });
                     startActivity(new Intent(getActivityContext(), loginActivity_.class));
                     // Unlike the activity version, this path also finishes the host activity.
-                    activity.finish();
+                    getActivity().finish();
                     System.gc();
                 } else {
                     processData(response, dataType);
@@ -176,6 +178,10 @@ public class SkeletonBaseFragment extends Fragment implements IBaseView {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // 已脱离 activity 时没有可提示的界面
+                if (getActivity() == null) {
+                    return;
+                }
                 // Hidden first, so every error type dismisses the dialog.
                 hideWaitingDialog();
                 if (error instanceof TimeoutError) {

@@ -217,6 +217,8 @@ public class AllTypeFragment extends SkeletonBaseFragment implements
 						IsloadMore = false;
 					}
 				} else {//失败
+					recyclerviewRefresh.endRefreshing();
+					recyclerviewRefresh.endLoadingMore();
 					ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
 				}
 				break;

@@ -149,6 +149,8 @@ public class AllTypeFragment2 extends SkeletonBaseFragment implements
 				IsloadMore = false;
 			}
 		} else {//失败
+			recyclerviewRefresh.endRefreshing();
+			recyclerviewRefresh.endLoadingMore();
 			ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
 		}
 	}

@@ -138,6 +138,8 @@ public class AllTypeFragment3 extends SkeletonBaseFragment implements
 				IsloadMore = false;
 			}
 		} else {//失败
+			recyclerviewRefresh.endRefreshing();
+			recyclerviewRefresh.endLoadingMore();
 			ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
 		}
 	}

@@ -122,6 +122,8 @@ public class AttendendFragment extends SkeletonBaseFragment implements BGARefres
             }
 
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
 

@@ -134,6 +134,8 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
                 }
                 else
                 {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }
 
@@ -188,7 +190,6 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
     public void onRVItemClick(ViewGroup parent, View itemView, int position)
     {
         Intent intent = new Intent(getActivity(), OtherPeopleActivity_.class);
-        MyApplication.uid = dataList.get(position).getUid().toString();
         intent.putExtra("nick", dataList.get(position).getNick());
         intent.putExtra("uid", dataList.get(position).getUid());
         startActivity(intent);

@@ -132,6 +132,8 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
                 }
                 else
                 {
+                    recyclerviewRefresh.endRefreshing();
+                    recyclerviewRefresh.endLoadingMore();
                     ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
                 }
 

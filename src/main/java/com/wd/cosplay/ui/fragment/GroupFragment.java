@@ -124,6 +124,8 @@ public class GroupFragment extends SkeletonBaseFragment implements BGARefreshLay
             }
 
         } else {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
 

@@ -123,6 +123,10 @@ public class MediaFragment extends SkeletonBaseFragment {
 				xCustomViewCallback = Callback;
 				// 全屏显示
 				fullScreen.setVisibility(View.VISIBLE);
+				// webView 隐藏后收不到按键，返回键监听改由全屏容器接收
+				fullScreen.setOnKeyListener(backlistener);
+				fullScreen.setFocusableInTouchMode(true);
+				fullScreen.requestFocus();
 				// 隐藏任务栏
 				getActivity().getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -160,7 +164,8 @@ public class MediaFragment extends SkeletonBaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			// 已自行加载，返回 true 免得 WebView 再加载一次
+			return true;
 		}
 
 		@Override

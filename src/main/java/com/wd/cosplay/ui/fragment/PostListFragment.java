@@ -119,6 +119,8 @@ public class PostListFragment extends SkeletonBaseFragment implements BGARefresh
         }
         else
         {
+            recyclerviewRefresh.endRefreshing();
+            recyclerviewRefresh.endLoadingMore();
             ShowUtils.showToast(getActivityContext(), response.optString("msg"), true);
         }
     }

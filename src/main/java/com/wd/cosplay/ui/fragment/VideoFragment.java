@@ -84,7 +84,7 @@ public class VideoFragment extends SkeletonBaseFragment implements
 
     private VideoPlayer player;
     private Handler playerHandler;
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
     private Timer timer = new Timer();
     private SurfaceHolder surfaceHolder;
     private boolean isfullscreen;
@@ -93,6 +93,7 @@ public class VideoFragment extends SkeletonBaseFragment implements
     private String backGroundImg;
     private String type = "";
     private boolean isCalling;
+    private MyPhoneListener phoneListener;
 
     /**
      * Views are bound here, so setMediaUrl must already have run. mediaUrl goes into the new
@@ -108,8 +109,9 @@ public class VideoFragment extends SkeletonBaseFragment implements
         initPlayInfo();
 
         TelephonyManager telephonyManager = (TelephonyManager) getActivityContext().getSystemService(Service.TELEPHONY_SERVICE);
-        // Ringing pauses playback through MyPhoneListener, and onResume restarts it.
-        telephonyManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // Ringing pauses playback through MyPhoneListener; hanging up or onResume restarts it.
+        phoneListener = new MyPhoneListener();
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         //类型为3时显示背景图并隐藏全屏按钮
         if (type.equals("3")) {
@@ -298,6 +300,8 @@ public class VideoFragment extends SkeletonBaseFragment implements
         // The timers are cancelled first so no tick reaches the player after it is released.
         mTimer.cancel();
         timer.cancel();
+        // 视图没了就不再监听来电
+        ((TelephonyManager) getActivityContext().getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         //关闭播放器
         player.stop();
         player.release();
@@ -314,8 +318,10 @@ public class VideoFragment extends SkeletonBaseFragment implements
                 getActivityContext());
 
         // The timer ticks every 1000 ms starting immediately; the task itself skips until the
-        // player is prepared.
-        mTimer.schedule(mTimerTask, 0, 1000);
+        // player is prepared. A recreated view gets a new timer and task, since onDestroyView
+        // cancelled the old ones.
+        mTimer = new Timer();
+        mTimer.schedule(new MyTimerTask(), 0, 1000);
     }
 
     private void initPlayHander() {
@@ -353,14 +359,14 @@ public class VideoFragment extends SkeletonBaseFragment implements
         };
     }
 
-    TimerTask mTimerTask = new TimerTask() {
+    private final class MyTimerTask extends TimerTask {
         @Override
         public void run() {
             if (player == null || !player.IsPrepared())
                 return;
             playerHandler.sendEmptyMessage(0);
         }
-    };
+    }
 
 
     private boolean isDisplay = false;// 控制界面的显示和隐藏
@@ -413,13 +419,20 @@ public class VideoFragment extends SkeletonBaseFragment implements
     private final class MyPhoneListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // Only ringing is handled. isCalling is set only when something was actually playing,
-            // so onResume resumes only what the call paused.
+            // Ringing and hanging up are handled. isCalling is set only when something was actually
+            // playing, so hanging up or onResume resumes only what the call paused.
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING://铃声响起
                     if (player != null && player.isPlaying()) {
                         isCalling = true;
                         player.pause();
+                    }
+                    break;
+                case TelephonyManager.CALL_STATE_IDLE://挂断
+                    // 画面一直在前台时 onResume 不会再来，这里恢复播放
+                    if (player != null && isCalling && isResumed()) {
+                        player.pause();
+                        isCalling = false;
                     }
                     break;
             }

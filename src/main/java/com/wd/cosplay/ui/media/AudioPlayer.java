@@ -213,8 +213,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public void release() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // 暂停、播完、准备中或出错后也要释放
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             isPrepared = false;
             audioStatus.setBackgroundResource(playRes);// 释放的时候修改好图标
             mediaPlayer.release();

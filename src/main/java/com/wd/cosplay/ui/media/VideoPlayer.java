@@ -234,8 +234,12 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public void release() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // 暂停、停止、播完或加载中也要释放
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            isPrepared = false; // 释放后进度计时不再读它
             mediaPlayer.release();
             mediaPlayer = null; // 释放后置空
         }

@@ -78,6 +78,11 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 
 	private Context mContext;
 
+	/**
+	 * 计时器线程，视图离开窗口时结束
+	 */
+	private Thread timer;
+
 	public PowerPoint(Context context, ViewPager viewpager, LinearLayout group,
 					  ArrayList<String> strs,ArrayList<String> posturl) {
 		// The linkurl field is still null when this runs, so this constructor leaves link jumps
@@ -214,13 +219,13 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 		/**
 		 * 创建新线程，定时切换图片
 		 */
-		new Thread(new Runnable() {
+		final Runnable turn = new Runnable() {
 			Message ms;
 			int i = 0;
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						if (PowerPoint.this.is) {
 							// 创建Message
@@ -250,12 +255,31 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 
 						}
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// 被中断（视图已离开窗口）时结束线程
+						return;
 					}
 
 				}
 			}
-		}).start();
+		};
+		timer = new Thread(turn);
+		timer.start();
+		// 离开窗口时停止计时器，重新显示时再启动
+		viewpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (timer == null) {
+					timer = new Thread(turn);
+					timer.start();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				timer.interrupt();
+				timer = null;
+			}
+		});
 
 		// Down and move pause the timer, and any other action resumes it. Returning false leaves
 		// the swipe itself to the ViewPager.

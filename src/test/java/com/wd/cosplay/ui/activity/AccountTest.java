@@ -57,6 +57,12 @@ public class AccountTest extends AppTest {
         open(SplashActivity_.class);
         press(dialog("发现新版本是否下载"), AlertDialog.BUTTON_NEGATIVE);
         next(loginActivity_.class);
+
+        // a short version name, newer than the seed's: on to login; the settings show it whole
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        open(SplashActivity_.class);
+        next(loginActivity_.class);
+        assertEquals("1.1", ((TextView) open(SettingActivity_.class).findViewById(R.id.app_code)).getText().toString());
     }
 
     @Test

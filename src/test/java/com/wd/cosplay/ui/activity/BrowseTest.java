@@ -28,11 +28,14 @@ import com.wd.cosplay.ui.fragment.PhotoFragment_;
 import com.wd.cosplay.ui.fragment.SameFragment_;
 import com.wd.cosplay.ui.fragment.SquareFragment_;
 import com.wd.cosplay.ui.view.DragLayout;
+import com.wd.cosplay.ui.view.PowerPoint;
 import com.wd.cosplay.ui.view.TitleView;
 import com.wd.cosplay.util.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -203,13 +206,19 @@ public class BrowseTest extends AppTest {
         assertEquals("12", next(PostDetailActivity_.class).getStringExtra("postId"));
 
         tapIn(square.getView(), R.id.cos);
-        ChoiceActivity_ choice = open(ChoiceActivity_.class, next(ChoiceActivity_.class));
+        final long banners = bannerThreads();
+        ActivityController<ChoiceActivity_> choiceScreen = Robolectric.buildActivity(ChoiceActivity_.class, next(ChoiceActivity_.class)).setup();
+        ChoiceActivity_ choice = choiceScreen.get();
         assertEquals("COS精选", ((TitleView) choice.findViewById(R.id.title_view)).getCenterTv().getText().toString());
         RecyclerView rows = (RecyclerView) choice.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("7", "9", "8"), ids(rows, 3));
         assertEquals(3, ((ViewPager) choice.findViewById(R.id.view_pager)).getAdapter().getCount());
         tapRow(rows, 1);
         assertEquals("9", next(PostDetailActivity_.class).getStringExtra("postId"));
+        // closing the screen ends its banner's timer thread
+        assertEquals(banners + 1, bannerThreads());
+        choiceScreen.pause().stop().destroy();
+        StubServer.waitFor(() -> bannerThreads() == banners);
 
         // 我的关注: sakura follows lens (4) and luna (5); their posts, newest first
         Fragment home = shown(main, HomeFragment_.class);
@@ -256,6 +265,23 @@ public class BrowseTest extends AppTest {
         toast("用户不存在,请重新登录");
         next(loginActivity_.class);
         assertTrue(main.isFinishing());
+    }
+
+    /** Turned or restored: the screen comes back on its tab, and the old lists' late replies crash nothing. */
+    @Test
+    public void recreatedMainKeepsItsTab() throws Exception {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, login("sakura", "123456")).setup();
+        main.recreate();
+        shown(main.get(), HomeFragment_.class);
+        tap(main.get(), R.id.tab_cv);
+        main.recreate();
+        shown(main.get(), CVFragment_.class);
+    }
+
+    /** Live banner timer threads. */
+    private static long bannerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+                .anyMatch(e -> e.getClassName().startsWith(PowerPoint.class.getName()))).count();
     }
 
     private static String today() {

@@ -160,6 +160,14 @@ public class GroupTest extends AppTest {
         tap(send, R.id.pictureLayout);
         next(TestPicActivity_.class);
         pick(join, picture("join.png"));
+        // the video chooser closed unused: refused; sent again as pictures, each once
+        tap(send, R.id.videoLayout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv3).performClick();
+        tap(send, R.id.tv_right);
+        toast("还没有选择视频哦");
+        tap(send, R.id.pictureLayout);
+        next(TestPicActivity_.class);
+        join.pause().stop().restart().resume();
         tap(send, R.id.tv_right);
         toast("发布成功");
         assertTrue(send.isFinishing());
@@ -185,11 +193,18 @@ public class GroupTest extends AppTest {
         tap(send, R.id.videoLayout);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv2).performClick();
         Intent record = next(VideoActivity.class);
-        shadowOf(send).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videourl", file("clip.mp4")));
+        String big = file("big.mp4");
+        Files.write(new File(big).toPath(), new byte[8 << 20]);
+        shadowOf(send).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videourl", big));
         toast("你可以选择一张图片当做封面哦");
         tap(send, R.id.pictureLayout);
         next(TestPicActivity_.class);
         pick(join, picture("cover.png"));
+        // over 7 MB: refused, and send can be tapped again
+        tap(send, R.id.tv_right);
+        toast("文件太大，请选择7M以下的文件");
+        assertTrue(send.findViewById(R.id.tv_right).isClickable());
+        shadowOf(send).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videourl", file("clip.mp4")));
         tap(send, R.id.tv_right);
         toast("发布成功");
         join.pause().stop().destroy();
@@ -236,6 +251,12 @@ public class GroupTest extends AppTest {
         tap(send, R.id.tv_right);
         toast("内容为空");
         type(send, R.id.edit_send, "没有图片");
+        tap(send, R.id.tv_right);
+        toast("请选择图片");
+        // a recording of 3 s or less is refused, and not sent
+        tap(send, R.id.voiceLayout);
+        shadowOf(send).receiveResult(next(VoiceActivity_.class), Activity.RESULT_OK, new Intent().putExtra("url", voice("short.wav", 2)));
+        toast("录音必须大于3秒");
         tap(send, R.id.tv_right);
         toast("请选择图片");
         assertFalse(send.isFinishing());

@@ -231,6 +231,41 @@ public class MessageTest extends AppTest {
         assertFalse(more.isLoadingMore());
     }
 
+    @Test
+    public void scrolledCommentNoticesShowOnlyTheirOwnReply() throws Exception {
+        // lens comments 6 times on miku's post 8, then answers her comment on post 4: the newest notice has a reply
+        final int[] sent = {0};
+        for (int i = 0; i < 7; i++) {
+            Map<String, String> c = new HashMap<>();
+            c.put("fromuser", "4");
+            c.put("postid", "8");
+            c.put("pid", i < 6 ? "2" : "1");
+            c.put("commentid", "4");
+            c.put("content", "评论" + i);
+            RequestManager.getRequestQueue().add(new MyJsonObjectRequest("http://www.api.service.example//index.php?m=Msg&a=comment", c,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            sent[0] += response.optInt("status");
+                        }
+                    }, null));
+            final int n = i + 1;
+            StubServer.waitFor(() -> sent[0] == n);
+        }
+        login("miku", "123456");
+        Intent notices = new Intent(RuntimeEnvironment.getApplication(), MyCommentMsgActivity_.class).putExtra("useCount", "7");
+        RecyclerView rows = waitRows(open(MyCommentMsgActivity_.class, notices), 7);
+        assertEquals("葱娘回复小樱:配色好美[/ft001]", text(row(rows, 0), R.id.user_comment));
+        // scrolling down, the first row's view comes back for older notices, which have no reply
+        for (int i = 0; i < 8; i++) {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                View child = rows.getChildAt(j);
+                assertEquals(rows.getChildAdapterPosition(child) == 0 ? View.VISIBLE : View.GONE, child.findViewById(R.id.user_comment).getVisibility());
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- steps
 
     /** Shows the 同人 tab, whose counts bring up the notice bar, taps the bar and waits for the counts. */

@@ -2,6 +2,7 @@ package com.wd.cosplay.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,9 +30,12 @@ import com.wd.cosplay.ui.fragment.GroupFragment_;
 import com.wd.cosplay.ui.fragment.VideoFragment_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -125,13 +130,20 @@ public class PostDetailTest extends AppTest {
         assertEquals(R.mipmap.btn_play, image(d, R.id.btnPlay));
         tap(d, R.id.btnPlay);
         assertTrue(mp.isPlaying());
+        // a call rings and ends while the post stays in front: the voice goes on
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) d.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(mp.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(mp.isPlaying());
 
         // the group event 配音挑战赛 lists luna's voice post 16; its picture opens MediaActivity
         MyGroupObjectActivity_ group = openEvent("配音挑战赛");
         groupRow(group, 0).findViewById(R.id.image_content).performClick();
         Intent intent = next(MediaActivity_.class);
         assertEquals("3", intent.getStringExtra("mediatype"));
-        final MediaActivity_ media = open(MediaActivity_.class, intent);
+        ActivityController<MediaActivity_> mediaScreen = Robolectric.buildActivity(MediaActivity_.class, intent).setup();
+        final MediaActivity_ media = mediaScreen.get();
         assertTrue(media.getSupportFragmentManager().findFragmentById(R.id.media_view) instanceof VideoFragment_);
         final MediaPlayer mp2 = players.get(players.size() - 1);
         tap(media, R.id.btnPlay);
@@ -139,6 +151,9 @@ public class PostDetailTest extends AppTest {
         assertEquals(DataSource.toDataSource("http://www.api.service.example/seed/tone392.wav"), sources.get(sources.size() - 1));
         tap(media, R.id.btnPlay);
         assertFalse(mp2.isPlaying());
+        // leaving the screen with the voice paused releases its player
+        mediaScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp2).getState());
     }
 
     @Test
@@ -233,6 +248,14 @@ public class PostDetailTest extends AppTest {
         StubServer.waitFor(() -> list.getLastVisiblePosition() == 10);
         View last = list.getChildAt(10 - list.getFirstVisiblePosition());
         assertEquals("葱娘", ((TextView) last.findViewById(R.id.user_name)).getText().toString());
+        // the post is deleted meanwhile: loading more is refused and the list leaves its loading state
+        final BGARefreshLayout layout = (BGARefreshLayout) more.findViewById(R.id.recyclerview_refresh);
+        layout.beginRefreshing();
+        StubServer.waitFor(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE && list.getCount() == 10);
+        new java.net.URL("http://api.example/index.php?m=User&a=delPost&uid=1&postid=4").openStream().close();
+        layout.beginLoadingMore();
+        toast("帖子不存在或已删除");
+        StubServer.waitFor(() -> !layout.isLoadingMore());
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
+import com.android.volley.Response;
 import com.wd.cosplay.AppTest;
 import com.wd.cosplay.R;
 import com.wd.cosplay.StubServer;
@@ -35,7 +37,10 @@ import com.wd.cosplay.config.Constants;
 import com.wd.cosplay.ui.image.Bimp;
 import com.wd.cosplay.ui.image.PhotoActivity;
 import com.wd.cosplay.ui.image.TestPicActivity_;
+import com.wd.cosplay.volley.MyJsonObjectRequest;
+import com.wd.cosplay.volley.RequestManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +61,9 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -233,6 +240,16 @@ public class PublishTest extends AppTest {
         assertTrue(Integer.parseInt(length.getText().toString()) >= 4);
         tap(send, R.id.audio_time);
         StubServer.waitFor(() -> playing(url));
+        final ShadowMediaPlayer first = players.get(players.size() - 1);
+        StubServer.waitFor(() -> first.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        // recorded again, longer: the new recording is the one played (and sent); the heard one is released
+        File again = new File(Constants.RecordPath, "again.mp3");
+        Files.write(again.toPath(), new byte[300 * 104]);
+        tap(send, R.id.voice_check);
+        comeBack(ctl, leave(ctl), Activity.RESULT_OK, new Intent().putExtra("url", again.getPath()));
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        tap(send, R.id.audio_time);
+        StubServer.waitFor(() -> playing(again.getPath()));
 
         tap(send, R.id.tv_right);
         assertTrue(send.isFinishing());
@@ -317,6 +334,9 @@ public class PublishTest extends AppTest {
         Intent request = leave(ctl);
         VoiceActivity_ voice = open(VoiceActivity_.class, request);
         View button = voice.findViewById(R.id.audioStatus);
+        // a tap on the panel (not above it) keeps the screen open
+        voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, voice.getWindow().getDecorView().getHeight() - 10, 0));
+        assertFalse(voice.isFinishing());
 
         // slid right: deleted, still recording
         touch(button, MotionEvent.ACTION_DOWN, 40);
@@ -343,6 +363,38 @@ public class PublishTest extends AppTest {
         assertEquals(View.GONE, send.findViewById(R.id.audioTime).getVisibility());
         tap(send, R.id.tv_right);
         toast("请选择图片");
+    }
+
+    @Test
+    public void choiceCrownStaysOnTheFirstPostWhenScrolled() throws Exception {
+        // lens publishes 6 COS posts, so COS精选 lists 9 and scrolls
+        final int[] sent = {0};
+        for (int i = 0; i < 6; i++) {
+            Map<String, String> post = new HashMap<>();
+            post.put("uid", "4");
+            post.put("tab", "3");
+            post.put("title", "场照" + i);
+            post.put("image", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP438EAAAQRAYhxoDirAAAAAElFTkSuQmCC");
+            RequestManager.getRequestQueue().add(new MyJsonObjectRequest("http://www.api.service.example//index.php?m=Cms&a=addPost", post,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            sent[0] += response.optInt("status");
+                        }
+                    }, null));
+        }
+        StubServer.waitFor(() -> sent[0] == 6);
+        Intent cos = new Intent(RuntimeEnvironment.getApplication(), ChoiceActivity_.class).putExtra("posttype", "3").putExtra("positionid", "11");
+        final RecyclerView rows = (RecyclerView) open(ChoiceActivity_.class, cos).findViewById(R.id.recyclerview);
+        StubServer.waitFor(() -> rows.getAdapter().getItemCount() == 9 && rows.findViewHolderForAdapterPosition(0) != null);
+        // scrolling down, the first post's view comes back for later posts, which have no crown
+        for (int i = 0; i < 8; i++) {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                View child = rows.getChildAt(j);
+                assertEquals(rows.getChildAdapterPosition(child) == 0, ((ImageView) child.findViewById(R.id.king_imgview)).getDrawable() != null);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- steps
