@@ -140,6 +140,7 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
                 }
                 break;
             case UnFollow:
+                hideWaitingDialog();
                 if (response.optInt("status")== 1) {
                     // The row is removed from the list, and the adapter is then refilled from that
                     // list, so click positions keep matching allDataList. Result code 6 is
@@ -197,9 +198,10 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
                     public void SureClick() {
                         followid = allDataList.get(position).getFollowid();
                         fansUid = allDataList.get(position).getUid();
-                        // The reply removes this index. It assumes allDataList keeps the same
-                        // order from confirmation until the reply arrives.
+                        // The reply removes this index. The waiting dialog keeps another unfollow
+                        // from changing it before that reply arrives.
                         nowPosition = position;
+                        showWaitingDialog("正在提交...");
                         RequestManager.getRequestQueue().add(new MyJsonObjectRequest("http://www.api.app.example//index.php?m=Social&a=delFollow", getParams(UnFollow), responseListener(UnFollow), errorListener()));
                     }
 
