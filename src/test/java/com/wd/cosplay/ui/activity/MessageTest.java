@@ -222,10 +222,13 @@ public class MessageTest extends AppTest {
         assertEquals("23", text(gifts, R.id.gift_count));
         assertEquals("35", text(gifts, R.id.gift_price));
         final BGARefreshLayout more = (BGARefreshLayout) gifts.findViewById(R.id.recyclerview_refresh);
-        for (final int n : new int[]{20, 21}) {
-            more.beginLoadingMore();
-            StubServer.waitFor(() -> mine.getAdapter().getItemCount() == n && !more.isLoadingMore());
-        }
+        // load more until the 21st (the layout may ask the next page itself once it settles at the bottom)
+        StubServer.waitFor(() -> {
+            if (!more.isLoadingMore()) {
+                more.beginLoadingMore();
+            }
+            return mine.getAdapter().getItemCount() == 21 && !more.isLoadingMore();
+        });
         // the last page asks no more
         more.beginLoadingMore();
         assertFalse(more.isLoadingMore());
