@@ -39,8 +39,8 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f060033;
-        public static final int cancel;
-        public static final int confirm;
+        public static final int cancel = 0x7f060034;
+        public static final int confirm = 0x7f060035;
         public static final int cube_mints_exit_tip = 0x7f060036;
         public static final int cube_views_load_more_click_to_load_more = 0x7f060037;
         public static final int cube_views_load_more_error = 0x7f060038;
@@ -51,12 +51,6 @@ public final class R {
         public static final int parseerror = 0x7f06003f;
         public static final int timeouterror = 0x7f060046;
         public static final int tips_network_disconnect = 0x7f060047;
-        public static final int title_choose_photo_source;
-
-        static {
-            cancel = 0x7f060034;
-            confirm = 0x7f060035;
-            title_choose_photo_source = 0x7f060048;
-        }
+        public static final int title_choose_photo_source = 0x7f060048;
     }
 }
