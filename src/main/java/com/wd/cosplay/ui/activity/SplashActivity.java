@@ -88,7 +88,7 @@ public class SplashActivity extends SkeletonBaseActivity {
     }
 
     @AfterViews
-    void ChoiceActivity() {
+    void Init() {
         RequestManager.getRequestQueue().add(new MyJsonObjectRequest("http://www.api.service.example//index.php?m=Social&a=banben", getParams(GETVERSIONCODE), responseListener(GETVERSIONCODE), errorListener()));
     }
 
