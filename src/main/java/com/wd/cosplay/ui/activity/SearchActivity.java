@@ -129,7 +129,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //enter键
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (etSearch.getText().toString().equals("")) {
                         ShowUtils.showToast(SearchActivity.this, "请输入搜索内容", true);
                     } else {

@@ -508,7 +508,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
             switch (requestCode) {
                 case TAKE_PICTURE:
                     // Only nine camera photos are kept, matching the grid cap.
-                    if (Bimp.drr.size() < 9 && resultCode == -1) {
+                    if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                         Bimp.drr.add(path);
                     }
                     break;

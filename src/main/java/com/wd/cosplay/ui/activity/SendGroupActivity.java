@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
@@ -264,7 +265,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
 
     public void InitView() {
         // Transparent selector, so tapping a grid cell shows no highlight.
-        noScrollgridview.setSelector(new ColorDrawable(0));
+        noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new GridAdapter(this);
         adapter.update1();
         noScrollgridview.setAdapter(adapter);
@@ -797,9 +798,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    // Camera shots are added only while fewer than 9 paths exist. The requestCode
-                    // check of -1 is the same value as RESULT_OK, which is already checked above.
-                    if (Bimp.drr.size() < 9 && resultCode == -1) {
+                    // Camera shots are added only while fewer than 9 paths exist.
+                    if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                         Bimp.drr.add(path);
                     }
                     break;

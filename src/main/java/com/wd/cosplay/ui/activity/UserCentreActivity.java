@@ -369,7 +369,7 @@ public class UserCentreActivity extends SkeletonBaseActivity implements TitleVie
     }
 
     public void toGetCameraImage() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         out = new File(photoTempPath);
         if (!out.exists()) {
             try {
@@ -379,7 +379,7 @@ public class UserCentreActivity extends SkeletonBaseActivity implements TitleVie
             }
         }
         Uri uri = Uri.fromFile(out);
-        intent.putExtra("output", uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, SELECT_CAMER);
     }
 
