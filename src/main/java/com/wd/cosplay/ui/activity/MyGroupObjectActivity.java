@@ -256,7 +256,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
             case DataGetHead:
                 if (response.optInt("status") == 1) {
 
-                    GroupActivityBean headData = new Gson().fromJson(response.optString("info").toString(), GroupActivityBean.class);
+                    GroupActivityBean headData = new Gson().fromJson(response.optString("info"), GroupActivityBean.class);
 
                     addHeadView(headData);
 

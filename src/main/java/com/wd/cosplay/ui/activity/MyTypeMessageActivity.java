@@ -63,7 +63,7 @@ public class MyTypeMessageActivity extends SkeletonBaseActivity {
         int staue = jsonObject.optInt("status");
         if (staue == 1) {
             try {
-                org.json.JSONObject data = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 m1 = data.getInt("1");
                 m2 = data.getInt("2");
                 m3 = data.getInt("3");

@@ -272,7 +272,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
 
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> arg0, View arg1,
+            public void onItemClick(AdapterView<?> arg0, View arg1,
                     int arg2, long arg3) {
                 // The last cell (position == bmp.size()) is the add button and opens the picture
                 // picker. Any other cell opens the preview with its index as "ID".
