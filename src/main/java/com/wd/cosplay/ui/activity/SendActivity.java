@@ -118,7 +118,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
     private ProgressDialog spinner;
     private boolean isAudio;
     private boolean isSound;
-    private int temp;
+    private int textLength;
     /*-----类型选择相关-----*/
     @ViewById
     LinearLayout bottomLayout;
@@ -221,9 +221,9 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
 
             @Override
             public void afterTextChanged(Editable s) {
-                // temp keeps the current length for the 140-character check in onRight.
-                temp = s.length();
-                if (temp > 0) {
+                // Kept for the 140-character check in onRight.
+                textLength = s.length();
+                if (textLength > 0) {
                     titleView.getTvRight().setTextColor(getResources().getColor(R.color.main_blue));
                 }
                 // Shows the characters left, e.g. 120 typed gives "140/20".
@@ -381,7 +381,7 @@ public class SendActivity extends SkeletonBaseActivity implements TitleView.Left
     public void onRight() {
         // The post is blocked, without a message, once the text reaches 140 characters, so exactly
         // 140 is rejected too.
-        if (temp >= 140) {
+        if (textLength >= 140) {
             return;
         }
         // checkText shows its own toast, so returning here is enough.

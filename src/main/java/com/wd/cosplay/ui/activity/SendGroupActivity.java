@@ -174,7 +174,7 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
      */
     private List<String> bitmapList = new ArrayList<String>();
 
-    private int temp;
+    private int textLength;
 
     private StringBuffer bit;
 
@@ -303,9 +303,9 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
 
             @Override
             public void afterTextChanged(Editable s) {
-                temp = s.length();
+                textLength = s.length();
                 // The send text only turns blue here, once any text exists.
-                if (temp > 0) {
+                if (textLength > 0) {
                     titleView.getTvRight().setTextColor(getResources().getColor(R.color.main_blue));
                 }
                 // Shows the characters left. For example, 20 typed characters give "140/120".
@@ -519,9 +519,8 @@ public class SendGroupActivity extends SkeletonBaseActivity implements TitleView
     public void onRight() {
 
 
-        // temp holds the latest text length. Sending goes on only below 140 characters; 140
-        // characters already blocks it.
-        if (temp < 140) {
+        // Sending goes on only below 140 characters; 140 characters already blocks it.
+        if (textLength < 140) {
             if (!checkText() && ButtonUtil.canClickable(R.id.right)) {
                 // 每次发送重新收集, 免得上次失败或选媒体时收集的图片再发一遍
                 bitmapList.clear();
