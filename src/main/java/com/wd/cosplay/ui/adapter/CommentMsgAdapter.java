@@ -93,14 +93,14 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
             // Offsets are counted on text as built above, after the two-character prefix. For
             // tnick "Ann" the span runs from 2 to 6 and colours "Ann:", colon included.
             emoSpanne.setSpan(new ForegroundColorSpan(Color.rgb(96,176,192)), 2, model.getMsg().getM1().getTnick().length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView myEmojiflyTxt = (TextView) viewHolderHelper.getView(R.id.user_des);
+            TextView myEmojiflyTxt = viewHolderHelper.getView(R.id.user_des);
             myEmojiflyTxt.setText(emoSpanne);
         }else{
             // This branch requires m1 to be non-null.
             text = model.getMsg().getM1().getContent();
             String zhengze = "\\[/ft[0-9]{3}\\]";
             emoSpanne = ExpressionUtil.getExpressionString(context, text, zhengze);
-            TextView myEmojiflyTxt = (TextView) viewHolderHelper.getView(R.id.user_des);
+            TextView myEmojiflyTxt = viewHolderHelper.getView(R.id.user_des);
             myEmojiflyTxt.setText(emoSpanne);
         }
         if(model.getMsg().getM2() != null && !model.getMsg().getM2().getContent().equals("")){
@@ -112,7 +112,7 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
             // skipping the two-character word between them.
             emoSpanne.setSpan(new ForegroundColorSpan(Color.rgb(96,176,192)), 0, model.getMsg().getM2().getFnick().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             emoSpanne.setSpan(new ForegroundColorSpan(Color.rgb(96,176,192)), model.getMsg().getM2().getFnick().length()+2, model.getMsg().getM2().getFnick().length() + 2 +model.getMsg().getM2().getTnick().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView myEmojiflyTxt1 = (TextView) viewHolderHelper.getView(R.id.user_comment);
+            TextView myEmojiflyTxt1 = viewHolderHelper.getView(R.id.user_comment);
             myEmojiflyTxt1.setText(emoSpanne);
         }else{
             // 复用行不留上一条的二级回复

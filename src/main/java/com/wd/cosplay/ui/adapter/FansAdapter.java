@@ -15,7 +15,6 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wd.cosplay.R;
-import com.wd.cosplay.ui.bean.FansBean;
 import com.wd.cosplay.ui.bean.FansData;
 import com.norrania.common.util.SystemUtil;
 
@@ -41,10 +40,10 @@ public class FansAdapter extends BGARecyclerViewAdapter<FansData> {
     protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, FansData model) {
         // The avatar is a path appended to BASEURL, unlike AttentionAdapter, which loads the
         // avatar value as given.
-        ImageLoader.getInstance().displayImage(BASEURL + ((FansBean) model.getFansList().get(position)).getAvatar(), (ImageView) viewHolderHelper.getView(R.id.user_pic));
-        viewHolderHelper.setText(R.id.user_name, ((FansBean) model.getFansList().get(position)).getNick());
-        viewHolderHelper.setText(R.id.gift_name, ((FansBean) model.getFansList().get(position)).getIntro());
-        String sex = ((FansBean) model.getFansList().get(position)).getSex();
+        ImageLoader.getInstance().displayImage(BASEURL + model.getFansList().get(position).getAvatar(), (ImageView) viewHolderHelper.getView(R.id.user_pic));
+        viewHolderHelper.setText(R.id.user_name, model.getFansList().get(position).getNick());
+        viewHolderHelper.setText(R.id.gift_name, model.getFansList().get(position).getIntro());
+        String sex = model.getFansList().get(position).getSex();
         ImageView iconSex = viewHolderHelper.getView(R.id.icon_sex);
         // Sex "0" hides the icon, "1" shows male and "2" female; other values leave the icon
         // unchanged.

@@ -198,7 +198,7 @@ public class HeadCommentAdapter extends BaseAdapter {
                 // The current user's own avatar opens the user centre. Any other uid opens that
                 // person's page with uid and nick extras. Only the stored uid is trimmed before
                 // comparing.
-                Comment mItem = mlist.get((Integer) position);
+                Comment mItem = mlist.get(position);
                 if (mItem.getUid().equals(
                         userInfo.getUid().toString().trim())) {
                     context.startActivity(new Intent(context,
@@ -236,7 +236,7 @@ public class HeadCommentAdapter extends BaseAdapter {
                                                 DialogInterface dialog,
                                                 int whichButton) {
                                             Comment mItem = mlist
-                                                    .get((Integer) position);
+                                                    .get(position);
                                             Intent intent = new Intent(
                                                     context,
                                                     ReplyActivity_.class);
@@ -296,7 +296,7 @@ public class HeadCommentAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                Comment mItem = mlist.get((Integer) position);
+                                Comment mItem = mlist.get(position);
                                 Intent intent = new Intent(context,
                                         ReplyActivity_.class);
 

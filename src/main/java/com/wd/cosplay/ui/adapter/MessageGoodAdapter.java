@@ -101,8 +101,8 @@ public class MessageGoodAdapter extends BGARecyclerViewAdapter<MessageDataListMs
 
 	@Override
 	protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper) {
-		// sil_item_swipe_root in item_message must be a BGASwipeItemLayout, or this cast throws.
-		BGASwipeItemLayout swipeItemLayout = (BGASwipeItemLayout) viewHolderHelper.getView(R.id.sil_item_swipe_root);
+		// sil_item_swipe_root in item_message must be a BGASwipeItemLayout, or this line throws.
+		BGASwipeItemLayout swipeItemLayout = viewHolderHelper.getView(R.id.sil_item_swipe_root);
 		swipeItemLayout.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
 			@Override
 			public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {

@@ -64,8 +64,8 @@ public class MoreDataAdapter extends BGARecyclerViewAdapter<TabList> {
 		viewHolderHelper.setText(R.id.context_txt,model.getContent());
 		viewHolderHelper.setText(R.id.watch_num,model.getPlaycount());
 		viewHolderHelper.setText(R.id.gift_num,model.getGiftcount());
-		final TextView imageNum = (TextView) viewHolderHelper.getView(R.id.image_num);
-		final ImageView typeMedia = (ImageView) viewHolderHelper.getView(R.id.type_media);
+		final TextView imageNum = viewHolderHelper.getView(R.id.image_num);
+		final ImageView typeMedia = viewHolderHelper.getView(R.id.type_media);
 
         // Type must not be null. "1" shows the image count. "2" shows the video icon when a video
         // URL exists, otherwise the count. "3" shows the cv icon. Other types change neither view.

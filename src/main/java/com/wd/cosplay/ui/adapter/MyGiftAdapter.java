@@ -55,7 +55,7 @@ public class MyGiftAdapter extends BGARecyclerViewAdapter<MyGiftInfo> {
 		// "送给你3rose".
 		bgaViewHolderHelper.setText(R.id.gift_name,"送给你" + model.getNum() +model.getName());
 		String sex = model.getFromsex();
-		ImageView iconSex = (ImageView) bgaViewHolderHelper.getView(R.id.icon_sex);
+		ImageView iconSex = bgaViewHolderHelper.getView(R.id.icon_sex);
 		// "0" hides the sex icon, "1" shows male and "2" female. Other values, null included,
 		// leave the icon as it was.
 		if("0".equals(sex)){

@@ -51,7 +51,7 @@ public class OtherAttentionAdapter extends BGARecyclerViewAdapter<FansBean> {
 		viewHolderHelper.setText(R.id.gift_name,model.getIntro());
 
 		String sex = model.getSex();
-		ImageView iconSex = (ImageView) viewHolderHelper.getView(R.id.icon_sex);
+		ImageView iconSex = viewHolderHelper.getView(R.id.icon_sex);
 		// "0" hides the sex icon, "1" shows male and "2" female. Other values, null included,
 		// change nothing.
 		if("0".equals(sex)){
