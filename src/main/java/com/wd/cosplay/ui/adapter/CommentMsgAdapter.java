@@ -146,7 +146,6 @@ public class CommentMsgAdapter extends BGARecyclerViewAdapter<CommentMsg> {
     private String exchangeTime(long time) {
         Date date = new Date(time * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str_date = sdf.format(date);
-        return str_date;
+        return sdf.format(date);
     }
 }

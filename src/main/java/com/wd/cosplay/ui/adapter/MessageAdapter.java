@@ -126,8 +126,7 @@ public class MessageAdapter extends BGARecyclerViewAdapter<MessageDataList> {
         // device's default time zone.
         Date date = new Date(time * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str_date = sdf.format(date);
-        return str_date;
+        return sdf.format(date);
     }
 
 }
