@@ -67,7 +67,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // Checking both position and holder type keeps a row from binding into the other layout,
         // whose fields stay null.
         if (position != 0 && recyclerViewHolder.viewType == IS_NORMAL) {
-            listDatas.size();
             // Same avatar rule as the header.
             if (listDatas.get(position - 1).getAvatar() != null && !listDatas.get(position - 1).getAvatar().equals("")) {
                 Picasso.with(mContext).load(listDatas.get(position - 1).getAvatar()).
