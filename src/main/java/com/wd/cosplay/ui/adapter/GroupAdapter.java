@@ -40,18 +40,18 @@ public class GroupAdapter extends BGARecyclerViewAdapter<GroupActivityBean> {
     }
 
     @Override
-    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, GroupActivityBean tabList) {
+    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, GroupActivityBean groupActivity) {
         // The cover loads only for a non-null, non-empty URL; otherwise grey replaces a recycled
         // row's old image.
-        if(tabList.getCover()!=null&&!tabList.getCover().equals("")){
-            ImageLoader.getInstance().displayImage(tabList.getCover(), (ImageView) bgaViewHolderHelper.getView(R.id.group_img));
+        if(groupActivity.getCover()!=null&&!groupActivity.getCover().equals("")){
+            ImageLoader.getInstance().displayImage(groupActivity.getCover(), (ImageView) bgaViewHolderHelper.getView(R.id.group_img));
         }else{
             ImageLoader.getInstance().cancelDisplayTask((ImageView) bgaViewHolderHelper.getView(R.id.group_img));
             bgaViewHolderHelper.setImageDrawable(R.id.group_img, new ColorDrawable(Color.parseColor("#DDDDDD")));
         }
-        bgaViewHolderHelper.setText(R.id.show_title,tabList.getTitle());
+        bgaViewHolderHelper.setText(R.id.show_title,groupActivity.getTitle());
         // add_time is formatted through DateUtils.getShortTime before display.
-        bgaViewHolderHelper.setText(R.id.create_time, DateUtils.getShortTime(tabList.getAdd_time()));
+        bgaViewHolderHelper.setText(R.id.create_time, DateUtils.getShortTime(groupActivity.getAdd_time()));
 
     }
 

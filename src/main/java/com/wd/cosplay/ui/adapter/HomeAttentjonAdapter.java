@@ -42,13 +42,13 @@ public class HomeAttentjonAdapter extends BGARecyclerViewAdapter<HomeAttentionhL
 
 
     @Override
-    protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, HomeAttentionhList searchList) {
-        Picasso.with(context).load(searchList.getImage()).placeholder(R.drawable.peace_holder).resize(width, width).into(((ImageView) viewHolderHelper.getView(R.id.post_avatar)));
-        viewHolderHelper.setText(R.id.title_name, searchList.getTitle());
-        viewHolderHelper.setText(R.id.create_time, searchList.getAddtime());
-        viewHolderHelper.setText(R.id.context_txt, searchList.getContent());
-        viewHolderHelper.setText(R.id.watch_num, searchList.getPlaycount());
-        viewHolderHelper.setText(R.id.user_name, searchList.getNick());
+    protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, HomeAttentionhList post) {
+        Picasso.with(context).load(post.getImage()).placeholder(R.drawable.peace_holder).resize(width, width).into(((ImageView) viewHolderHelper.getView(R.id.post_avatar)));
+        viewHolderHelper.setText(R.id.title_name, post.getTitle());
+        viewHolderHelper.setText(R.id.create_time, post.getAddtime());
+        viewHolderHelper.setText(R.id.context_txt, post.getContent());
+        viewHolderHelper.setText(R.id.watch_num, post.getPlaycount());
+        viewHolderHelper.setText(R.id.user_name, post.getNick());
     }
 
     /**
