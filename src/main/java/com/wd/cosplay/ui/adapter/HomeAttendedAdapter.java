@@ -28,9 +28,6 @@ import com.norrania.common.util.SystemUtil;
  */
 public class HomeAttendedAdapter extends BGARecyclerViewAdapter<HomeAttentionhList> {
 
-    /**
-     * Base address kept as a constant of this adapter.
-     */
     private static final String BASEURL = "http://api.example";
 
     /**

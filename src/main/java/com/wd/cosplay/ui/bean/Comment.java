@@ -13,19 +13,12 @@ public class Comment {
     private String addtime;
     private String sex;
     private String viplevel;
-    /**
-     * touid and pid share one declaration, but pid's accessors sit near the bottom with toNick and
-     * verified.
-     */
     private String touid, pid;
     private String postcontent;
     private String nick;
     private String del;
     private String avatar;
 
-    /**
-     * verified and toNick have no default value and read null until set.
-     */
     private String verified;
 
     private String toNick;

@@ -96,10 +96,6 @@ public class CommentMsg {
         this.tinfo = tinfo;
     }
 
-    /**
-     * tinfo is declared after its accessors; field position in the class does not change how they
-     * behave.
-     */
     private ReceiveInfo tinfo;
 
 }

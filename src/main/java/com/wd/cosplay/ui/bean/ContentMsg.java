@@ -2,9 +2,6 @@ package com.wd.cosplay.ui.bean;
 
 import com.wd.cosplay.ui.activity.SubContentMsg;
 
-/**
- * Holds two SubContentMsg values, m1 and m2, plus a commentid String; each reads null until set.
- */
 public class ContentMsg {
 
     private SubContentMsg m2;

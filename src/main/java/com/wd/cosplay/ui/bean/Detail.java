@@ -113,9 +113,6 @@ public class Detail implements Serializable {
     private String isCollect;
 
     private String viplevel;
-    /**
-     * image is a List of Strings and is null until setImage runs.
-     */
     private List<String> image;
     private String playcount, avatar, replycount, content;
 
@@ -128,10 +125,6 @@ public class Detail implements Serializable {
     }
 
     private String nick;
-    /**
-     * praisecount, post_class and verified share one declaration. sex is declared separately
-     * below.
-     */
     private String praisecount, post_class, verified;
     public String getVerified() {
         return verified;
@@ -323,9 +316,6 @@ public class Detail implements Serializable {
     }
 
 
-    /**
-     * A second image list, held apart from image; null until set.
-     */
     private List<String> them_image;
 
     public List<String> getThem_image() {

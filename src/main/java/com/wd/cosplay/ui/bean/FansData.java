@@ -43,9 +43,6 @@ public class FansData {
         return isfinal;
     }
 
-    /**
-     * Returns the list as stored, or null if setFansList was never called.
-     */
     public List<FansBean> getFansList() {
         return fansList;
     }

@@ -14,10 +14,6 @@ public class FollowList {
     private String uid;
     private String birthday;
     private String sex;
-    /**
-     * mycollectcount and collectcount are separate fields, as are mypostcount and the other
-     * counts. Setting one never changes another.
-     */
     private String mycollectcount;
     private String follownum;
     private String qqid;
@@ -135,9 +131,6 @@ public class FollowList {
         this.playcount = playcount;
     }
 
-    /**
-     * avatar is kept exactly as given, and nothing here checks or rewrites it.
-     */
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
@@ -178,10 +171,6 @@ public class FollowList {
         this.praisecount = praisecount;
     }
 
-    /**
-     * Getters only return the field, so null reaches the caller whenever the matching setter was
-     * never called.
-     */
     public String getUid() {
         return uid;
     }

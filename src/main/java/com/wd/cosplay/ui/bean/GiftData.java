@@ -26,10 +26,6 @@ public class GiftData {
         this.giftList = giftList;
     }
 
-    /**
-     * Declared below its accessors, which has no effect in Java. The list is null until
-     * setGiftList runs.
-     */
     private List<MyGiftInfo> giftList;
 
     public void setStatus(int status) {

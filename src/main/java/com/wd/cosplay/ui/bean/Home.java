@@ -60,11 +60,6 @@ public class Home {
         return slide;
     }
 
-    /**
-     * News, Everyday and Hot have the same fields but are separate types, so one cannot be passed
-     * where another is expected. Being static nested classes, they hold no link to an enclosing
-     * Home.
-     */
     public static class News {
 
         private String name;
@@ -139,9 +134,6 @@ public class Home {
      */
     public static class Slide {
 
-        /**
-         * All three Slide fields are Strings kept as given, and each is null until set.
-         */
         private String image;
         private String linkurl;
         private String postid;

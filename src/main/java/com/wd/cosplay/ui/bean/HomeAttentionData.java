@@ -15,9 +15,6 @@ public class HomeAttentionData {
     private int p;
     private int isfinal;
     private int psize;
-    /**
-     * The element type keeps its name HomeAttentionhList. The list is null until setPostList runs.
-     */
     private List<HomeAttentionhList> postList;
 
     public int getPsize() {

@@ -68,10 +68,6 @@ public class MessageDataListMsg {
     }
 
 
-    /**
-     * setMsg and getMsg sit apart from the other accessors. The stored object is returned as it
-     * was set, or null if it was never set.
-     */
     public void setMsg(MesssageInfo msg) {
         this.msg = msg;
     }

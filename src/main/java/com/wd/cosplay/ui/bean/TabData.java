@@ -17,10 +17,6 @@ public class TabData {
     private int p;
     private int psize;
     private int isfinal;
-    /**
-     * The field is named list but its accessors are setTabList and getTabList, so renaming one
-     * side does not rename the other.
-     */
     private List<TabList> list;
 
     public void setStatus(int status) {

@@ -24,9 +24,6 @@ public class TabList {
     private String commentcount;
     private String playcount;
     private String giftcount;
-    /**
-     * img_num, rice_num and them_image keep their underscores, and so do their accessor names.
-     */
     private String img_num;
     /**
      * verified is text as well, so it must be compared as a string, not tested as a boolean.
@@ -197,10 +194,6 @@ public class TabList {
     }
 
 
-    /**
-     * viplevel's accessors sit at the end of the class, but field and accessor order carry no
-     * meaning in Java.
-     */
     public String getViplevel() {
         return viplevel;
 
