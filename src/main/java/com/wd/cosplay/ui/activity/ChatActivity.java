@@ -231,8 +231,7 @@ public class ChatActivity extends SkeletonBaseActivity implements BGARefreshLayo
     {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String str_date = sdf.format(date);
-        return str_date;
+        return sdf.format(date);
     }
 
     @Override

@@ -264,8 +264,7 @@ public class UserCentreActivity extends SkeletonBaseActivity implements TitleVie
     private Bitmap big(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(5, 5); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private void InitData() {
