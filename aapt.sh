@@ -27,5 +27,5 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
-# the first commit holds this R itself
+# src/main/java holds this R itself
 rm -rf $T/generated-sources/r/com/norrania/common_library
