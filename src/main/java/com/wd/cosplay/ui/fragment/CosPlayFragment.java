@@ -64,13 +64,13 @@ public class CosPlayFragment extends SkeletonBaseFragment {
         int topUseW = DensityUtil.dp2px(getActivity(), 180);
         //动态修改长度
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) bottomLine.getLayoutParams();
-        linearParams.width = (topUseW / 3) - DensityUtil.dp2px(getActivity(), 20);
+        linearParams.width = (topUseW / num) - DensityUtil.dp2px(getActivity(), 20);
         bottomLine.setLayoutParams(linearParams);
 
         // 通过getLayoutParams获取得到width
         bottomLineWidth = bottomLine.getLayoutParams().width;
         //动画偏移位
-        offset = (topUseW / 3) - bottomLineWidth - (DensityUtil.dp2px(getActivity(), 10));
+        offset = (topUseW / num) - bottomLineWidth - (DensityUtil.dp2px(getActivity(), 10));
         //设置imageview对象，进行偏移
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);

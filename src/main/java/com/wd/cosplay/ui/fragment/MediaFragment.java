@@ -153,9 +153,9 @@ public class MediaFragment extends SkeletonBaseFragment {
 			webView.setVisibility(View.VISIBLE);
 			// 退出全屏的时候,把任务栏显示出来
 			WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();   
-            params.flags &= ~1024;   
+            params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;   
             getActivity().getWindow().setAttributes(params);   
-            getActivity().getWindow().clearFlags(512); 
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 		}
 
 	}

@@ -90,7 +90,7 @@ public class SquareFragment extends SkeletonBaseFragment implements BGARefreshLa
         adapter2 = new HorizalImageAdapter(recyclerview2);
         adapter2.setOnRVItemClickListener(this);
         adapter2.setOnRVItemLongClickListener(this);
-        MyGridViewLayoutManager layoutManager2 = new MyGridViewLayoutManager(getActivityContext(), 2, 1, false);
+        MyGridViewLayoutManager layoutManager2 = new MyGridViewLayoutManager(getActivityContext(), 2, LinearLayoutManager.VERTICAL, false);
         recyclerview2.setLayoutManager(layoutManager2);
         recyclerview2.setAdapter(adapter2);
 
@@ -98,7 +98,7 @@ public class SquareFragment extends SkeletonBaseFragment implements BGARefreshLa
         adapter3 = new HorizalImageAdapter(recyclerview3);
         adapter3.setOnRVItemClickListener(this);
         adapter3.setOnRVItemLongClickListener(this);
-        MyGridViewLayoutManager layoutManager3 = new MyGridViewLayoutManager(getActivityContext(), 2, 1, false);
+        MyGridViewLayoutManager layoutManager3 = new MyGridViewLayoutManager(getActivityContext(), 2, LinearLayoutManager.VERTICAL, false);
         recyclerview3.setLayoutManager(layoutManager3);
         recyclerview3.setAdapter(adapter3);
 
