@@ -110,13 +110,13 @@ public class SquareFragment extends SkeletonBaseFragment implements BGARefreshLa
     private void initTopView() {
         ArrayList<String> picImg = new ArrayList<>();
         ArrayList<String> postId = new ArrayList<>();
-        ArrayList<String> postUrl = new ArrayList<>();
+        ArrayList<String> linkUrl = new ArrayList<>();
         for (int i = 0; i < homeData.getSlide().size(); i++) {
             picImg.add(homeData.getSlide().get(i).getImage());
             postId.add(homeData.getSlide().get(i).getPostid());
-            postUrl.add(homeData.getSlide().get(i).getLinkurl());
+            linkUrl.add(homeData.getSlide().get(i).getLinkurl());
         }
-        new PowerPoint(getActivity(), viewPager, llPoint, picImg, postId, postUrl).loadPowerPoint();
+        new PowerPoint(getActivity(), viewPager, llPoint, picImg, postId, linkUrl).loadPowerPoint();
     }
 
     @Override

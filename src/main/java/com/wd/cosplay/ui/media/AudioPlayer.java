@@ -16,7 +16,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     private int playPosition;//当前播放位置
     private int playRes;    //开始图标
     private int pauseRes;    //暂停图标
-    private String videoUrl;//地址
+    private String audioUrl;//地址
     private Context context;   //上下文
     private Button audioStatus;//显示状态图标
     private MyCompletePlaying myCompleteListener;
@@ -27,10 +27,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * The constructor only builds and wires the player; nothing loads until play() or playNet().
      */
-    public AudioPlayer(String videoUrl, Context context, Button audioStatus, int playRes, int pauseRes) {
+    public AudioPlayer(String audioUrl, Context context, Button audioStatus, int playRes, int pauseRes) {
         super();
         this.context = context;
-        this.videoUrl = videoUrl;
+        this.audioUrl = audioUrl;
         this.audioStatus = audioStatus;
         this.playRes = playRes;
         this.pauseRes = pauseRes;
@@ -199,7 +199,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             // reset() comes first so setDataSource is accepted whatever state the player was in.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDataSource(audioUrl);
             // 异步准备，边下边播
             mediaPlayer.prepareAsync();
 

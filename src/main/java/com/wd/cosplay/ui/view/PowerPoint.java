@@ -59,7 +59,7 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 	/**
 	 * 是否自动轮播
 	 */
-	private boolean is = true;
+	private boolean isAutoPlay = true;
 
 	/**
 	 * 定义一个整型标示 表示你sleep的时间
@@ -227,7 +227,7 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 			public void run() {
 				while (!Thread.currentThread().isInterrupted()) {
 					try {
-						if (PowerPoint.this.is) {
+						if (PowerPoint.this.isAutoPlay) {
 							// 创建Message
 							ms = handler.obtainMessage();
 							// The first message carries 0 and is sent before any sleep, so page 0
@@ -289,16 +289,16 @@ public class PowerPoint implements ViewPager.OnPageChangeListener, View.OnClickL
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						is = true;
+						isAutoPlay = true;
 						break;
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_MOVE:
-						PowerPoint.this.is = false;
+						PowerPoint.this.isAutoPlay = false;
 						break;
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_OUTSIDE:
 					default:
-						PowerPoint.this.is = true;
+						PowerPoint.this.isAutoPlay = true;
 						break;
 				}
 
