@@ -62,7 +62,7 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
     private FansBean              fansBean;
     private boolean     IsloadMore;
     private static int pageNum  = 10;
-    private static int pageSize = 1;
+    private static int page = 1;
     FansData data = new FansData();
 
     private String  followid   = "";
@@ -125,7 +125,7 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
                     if (data.getIsfinal() == 0)
                     {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     }
                     else
                     {
@@ -175,7 +175,7 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
         switch (ParamsType)
         {
             case GetData:
-                params.put("p", pageSize + "");
+                params.put("p", page + "");
                 params.put("psize", pageNum + "");
                 break;
             case AddFollow:
@@ -237,7 +237,7 @@ public class FansListFragment extends SkeletonBaseFragment implements BGAOnRVIte
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout)
     {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

@@ -60,7 +60,7 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
     private FansBean              fansBean;
     private boolean     IsloadMore;
     private static int pageNum  = 10;
-    private static int pageSize = 1;
+    private static int page = 1;
 
     private String  followid   = "";
     private String  fansUid = "";
@@ -123,7 +123,7 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
                     if (data.getIsfinal() == 0)
                     {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     }
                     else
                     {
@@ -171,7 +171,7 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
         switch (ParamsType)
         {
             case GetData:
-                params.put("p", pageSize + "");
+                params.put("p", page + "");
                 params.put("psize", pageNum + "");
                 params.put("uid", userInfo.getUid().toString().trim());
                 params.put("muid", MyApplication.uid);
@@ -240,7 +240,7 @@ public class FollowListFragment extends SkeletonBaseFragment implements BGARefre
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout)
     {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

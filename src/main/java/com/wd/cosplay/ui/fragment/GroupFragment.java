@@ -37,7 +37,7 @@ public class GroupFragment extends SkeletonBaseFragment implements BGARefreshLay
         BGAOnRVItemClickListener,
         BGAOnRVItemLongClickListener {
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
 
     private boolean IsloadMore;
     private GroupAdapter groupAdapter;
@@ -85,7 +85,7 @@ public class GroupFragment extends SkeletonBaseFragment implements BGARefreshLay
     @Override
     public Map<String, String> getParams(int ParamsType) {
         params.clear();
-        params.put("p", pageSize + "");
+        params.put("p", page + "");
         if (type.equals("1")) {
             params.put("is_red", "0");
         } else if (type.equals("2")) {
@@ -118,7 +118,7 @@ public class GroupFragment extends SkeletonBaseFragment implements BGARefreshLay
 
             if (data.getIsfinal() == 0) {
                 IsloadMore = true;
-                pageSize = data.getP() + 1;
+                page = data.getP() + 1;
             } else {
                 IsloadMore = false;
             }
@@ -155,7 +155,7 @@ public class GroupFragment extends SkeletonBaseFragment implements BGARefreshLay
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

@@ -55,7 +55,7 @@ public class PostListFragment extends SkeletonBaseFragment implements BGARefresh
     private SearchList           searchData;
     private boolean              IsloadMore;
     private static int pageNum  = 10;
-    private static int pageSize = 1;
+    private static int page = 1;
 
 
     @AfterViews
@@ -110,7 +110,7 @@ public class PostListFragment extends SkeletonBaseFragment implements BGARefresh
             if (detailData.getIsfinal() == 0)
             {
                 IsloadMore = true;
-                pageSize = detailData.getP() + 1;
+                page = detailData.getP() + 1;
             }
             else
             {
@@ -129,7 +129,7 @@ public class PostListFragment extends SkeletonBaseFragment implements BGARefresh
     public Map<String, String> getParams(int ParamsType)
     {
         params.put("uid", MyApplication.uid);
-        params.put("p", pageSize + "");
+        params.put("p", page + "");
         params.put("psize", pageNum + "");
         return params;
     }
@@ -153,7 +153,7 @@ public class PostListFragment extends SkeletonBaseFragment implements BGARefresh
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout)
     {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 
