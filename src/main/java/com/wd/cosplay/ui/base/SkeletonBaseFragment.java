@@ -74,9 +74,6 @@ public class SkeletonBaseFragment extends Fragment implements IBaseView {
         }
     }
 
-    /**
-     * Unlike the String overload, this one is not final and may be overridden.
-     */
     @Override
     public void showErrorMessage(int resId) {
         if (getActivity() != null && !getActivity().isFinishing()) {

@@ -89,16 +89,14 @@ public class HomeFragment extends SkeletonBaseFragment implements BGAOnRVItemCli
         int topUseW = DensityUtil.dp2px(this.getActivity(), 100);
 
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) bottomLine.getLayoutParams(); //取控件当前的布局参数
-        // One tab's share of topUseW, less a margin. If dp2px returns 200 for 100 and 22 for 11,
-        // the width is 200 / 2 - 22 = 78 px.
+        // One tab's share of topUseW, less a margin.
         linearParams.width = (topUseW / num) - DensityUtil.dp2px(this.getActivity(), 11);// 强制设置控件的宽
 
         bottomLine.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 
         bottomLineWidth = bottomLine.getLayoutParams().width;
 
-        // Same example, with dp2px(5) = 10: offset = 100 - 78 - 10 = 12 px. The image matrix
-        // shifts the drawing right by this amount.
+        // The image matrix shifts the drawing right by offset.
         offset = (topUseW / num) - bottomLineWidth - DensityUtil.dp2px(this.getActivity(), 5);
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
@@ -198,8 +196,7 @@ public class HomeFragment extends SkeletonBaseFragment implements BGAOnRVItemCli
      */
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
-         * Distance between adjacent indicator positions, fixed at construction. With the numbers
-         * above it is 12 * 2 + 78 = 102 px.
+         * Distance between adjacent indicator positions, fixed at construction.
          */
         int one = offset * 2 + bottomLineWidth;
 

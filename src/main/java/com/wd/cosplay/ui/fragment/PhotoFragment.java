@@ -82,16 +82,12 @@ public class PhotoFragment extends SkeletonBaseFragment {
         int topUseW = DensityUtil.dp2px(this.getActivity(), 180);
 
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) bottomLine.getLayoutParams();
-        // If dp2px returns 360 for 180 and 40 for 20, each tab gets 360 / 3 = 120 px and the line
-        // is 120 - 40 = 80 px wide.
         linearParams.width = (topUseW / num) - DensityUtil.dp2px(this.getActivity(), 20);
 
         bottomLine.setLayoutParams(linearParams);
 
         bottomLineWidth = bottomLine.getLayoutParams().width;
 
-        // Same example, with dp2px(10) = 20: offset = 120 - 80 - 20 = 20 px. Then one = 20 * 2 +
-        // 80 = 120, exactly one tab's width.
         offset = (topUseW / num) - bottomLineWidth - DensityUtil.dp2px(this.getActivity(), 10);
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);

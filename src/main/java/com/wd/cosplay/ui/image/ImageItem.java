@@ -7,9 +7,6 @@ import java.io.Serializable;
  */
 public class ImageItem implements Serializable {
 
-    /**
-     * The class is Serializable, so any field added must also be serializable.
-     */
     public String imageId;
     public String thumbnailPath;
     public String imagePath;
