@@ -53,7 +53,7 @@ public class ChatActivity extends SkeletonBaseActivity implements BGARefreshLayo
     private final Timer timer = new Timer();
     private String fuid = "";
     private static int pageNum = 10;
-    private static  int pageSize = 1;
+    private static  int page = 1;
     private boolean IsloadMore;
 
     private MessageData messageData;
@@ -237,7 +237,7 @@ public class ChatActivity extends SkeletonBaseActivity implements BGARefreshLayo
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        ChatActivity.pageSize = 1;
+        ChatActivity.page = 1;
         getData();
     }
 

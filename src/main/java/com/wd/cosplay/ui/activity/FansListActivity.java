@@ -56,7 +56,7 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
     private FansBean fansBean;
     private int nowPosition = -1;//当前操作关注按钮的列表位置
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
     @ViewById
     TitleView titleView;
     @AfterViews
@@ -120,7 +120,7 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
                     }
                     if(data.getIsfinal()==0){
                         IsloadMore = true;//下次Touch事件是加载更多
-                        pageSize = data.getP()+1;
+                        page = data.getP()+1;
                     }else{
                         IsloadMore = false;//已是最后一页，不再加载更多
                     }
@@ -154,7 +154,7 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
         params.clear();
         switch (ParamsType) {
             case GetData:
-                params.put("p",""+pageSize);//分页
+                params.put("p",""+page);//分页
                 params.put("psize",""+pageNum);
                 break;
             case AddFollow:
@@ -210,7 +210,7 @@ public class FansListActivity extends SkeletonBaseActivity implements TitleView.
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;//每次刷新都是从第一页开始（分页）
+        page = 1;//每次刷新都是从第一页开始（分页）
         getData();
     }
 

@@ -57,10 +57,10 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
      */
     private boolean IsloadMore;
     /**
-     * pageSize holds the page number sent as "p". pageNum holds the number of items per page, sent
+     * page holds the page number sent as "p". pageNum holds the number of items per page, sent
      * as "psize".
      */
-    private int pageSize = 1;
+    private int page = 1;
     /**
      * This is set when an unfollow is confirmed and read when the unfollow reply arrives. It stays
      * -1 until the first confirmation.
@@ -128,7 +128,7 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
                     // the next load-more request ask for p = 2.
                     if (data.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = data.getP()+1;
+                        page = data.getP()+1;
                     } else {
                         IsloadMore = false;
                     }
@@ -163,7 +163,7 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
             case GetData:
                 // userInfo must be non-null. Its uid is sent as a trimmed string.
                 params.put("uid",userInfo.getUid().toString().trim());
-                params.put("p",""+pageSize);
+                params.put("p",""+page);
                 params.put("psize",""+pageNum);
                 break;
             case UnFollow:
@@ -218,7 +218,7 @@ public class MyAttentionActivity extends SkeletonBaseActivity implements BGAOnRV
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
         // "p" is always sent, so a pull-to-refresh starts again from page 1.
-        pageSize =1;
+        page =1;
         getData();
     }
 

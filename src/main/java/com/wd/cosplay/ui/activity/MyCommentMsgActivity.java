@@ -44,7 +44,7 @@ public class MyCommentMsgActivity extends SkeletonBaseActivity implements BGAOnR
     private CommentMsgAdapter commentMsgAdapter;
 
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
     private boolean IsloadMore = false;
 
 

@@ -43,7 +43,7 @@ public class MyCoolectionActivity extends SkeletonBaseActivity implements BGARef
     private SearchList searchData;
     private List<SearchList> dataList;
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
     private boolean IsloadMore;
 
     @AfterViews
@@ -94,7 +94,7 @@ public class MyCoolectionActivity extends SkeletonBaseActivity implements BGARef
             }
             if (detailData.getIsfinal() == 0) {
                 IsloadMore = true;
-                pageSize = detailData.getP() + 1;
+                page = detailData.getP() + 1;
             } else {
                 IsloadMore = false;
             }
@@ -108,7 +108,7 @@ public class MyCoolectionActivity extends SkeletonBaseActivity implements BGARef
     @Override
     public Map<String, String> getParams(int what) {
         params.put("uid", userInfo.getUid().toString().trim());
-        params.put("p", pageSize + "");
+        params.put("p", page + "");
         params.put("psize", pageNum + "");
         return params;
     }
@@ -128,7 +128,7 @@ public class MyCoolectionActivity extends SkeletonBaseActivity implements BGARef
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

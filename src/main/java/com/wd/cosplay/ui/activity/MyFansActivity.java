@@ -56,7 +56,7 @@ public class MyFansActivity extends SkeletonBaseActivity implements BGARefreshLa
     private int nowPosition = -1;
 
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
 
     @AfterViews
     void Init() {
@@ -105,7 +105,7 @@ public class MyFansActivity extends SkeletonBaseActivity implements BGARefreshLa
                     }
                     if (data.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     } else {
                         IsloadMore = false;
                     }
@@ -145,7 +145,7 @@ public class MyFansActivity extends SkeletonBaseActivity implements BGARefreshLa
         switch (what) {
             case GetData:
                 params.put("uid", userInfo.getUid().toString().trim());
-                params.put("p", pageSize + "");
+                params.put("p", page + "");
                 params.put("psize", pageNum + "");
                 break;
             case AddFollow:
@@ -196,7 +196,7 @@ public class MyFansActivity extends SkeletonBaseActivity implements BGARefreshLa
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

@@ -63,7 +63,7 @@ public class MyGiftActivity extends SkeletonBaseActivity implements
     /**
      * Sent as "p", the 1-based page index. Refresh resets it to 1 and processData advances it.
      */
-    private int pageSize = 1;
+    private int page = 1;
     private MyGiftInfo myGiftInfo;
     private List<MyGiftInfo> dataList;
 
@@ -124,7 +124,7 @@ public class MyGiftActivity extends SkeletonBaseActivity implements
                 IsloadMore = true;
                 // The next page is the server's page plus one. For example, a response with p=2
                 // makes the next load-more ask for p=3.
-                pageSize = data.getP() + 1;
+                page = data.getP() + 1;
             } else {
                 IsloadMore = false;
             }
@@ -142,7 +142,7 @@ public class MyGiftActivity extends SkeletonBaseActivity implements
         // are not sent again.
         params.clear();
         params.put("uid", userInfo.getUid().toString().trim());
-        params.put("p", "" + pageSize);
+        params.put("p", "" + page);
         params.put("psize", "" + pageNum);
         return params;
     }
@@ -160,7 +160,7 @@ public class MyGiftActivity extends SkeletonBaseActivity implements
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

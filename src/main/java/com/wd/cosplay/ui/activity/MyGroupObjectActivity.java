@@ -86,7 +86,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
      * Sent as "p": the page to request next. It is reset to 1 on pull-to-refresh and set from the
      * server's p after each page that is not final.
      */
-    private int pageSize = 1;
+    private int page = 1;
     Receiver myReceiver;
     /**
      * Index into dataList of the post whose like request is in flight. getParams and the DataLike
@@ -143,7 +143,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
         // Page 1 with IsloadMore false makes the response replace the list instead of appending to
         // it.
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getPostData();
 
     }
@@ -305,7 +305,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
                     // p=2 makes the next request ask for p=3.
                     if (data.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     } else {
                         IsloadMore = false;
                     }
@@ -363,7 +363,7 @@ public class MyGroupObjectActivity extends SkeletonBaseActivity implements BGAOn
 
             case DataGetPost:
                 params.put("id", id);
-                params.put("p", "" + pageSize);
+                params.put("p", "" + page);
                 params.put("uid", userInfo.getUid().toString());
                 params.put("psize", "" + pageNum);
 

@@ -58,7 +58,7 @@ public class MyLikeActivity extends SkeletonBaseActivity implements BGAOnRVItemC
      * The page to request when loading more. It is set from the server's p + 1 after each page
      * that is not final.
      */
-    private int pageSize = 1;
+    private int page = 1;
 
 
     @AfterViews
@@ -138,7 +138,7 @@ public class MyLikeActivity extends SkeletonBaseActivity implements BGAOnRVItemC
             // isfinal 0 means more pages exist, e.g. p=1 makes the next load-more ask for p=2.
             if (data.getIsfinal() == 0) {
                 IsloadMore = true;
-                pageSize = data.getP() + 1;
+                page = data.getP() + 1;
             } else {
                 IsloadMore = false;
             }
@@ -155,9 +155,9 @@ public class MyLikeActivity extends SkeletonBaseActivity implements BGAOnRVItemC
         // params is not cleared here. Every request sets the same three keys, so each call
         // overwrites the previous values.
         params.put("uid", userInfo.getUid().toString().trim());
-        // A refresh always asks for page 1, whatever pageSize holds.
+        // A refresh always asks for page 1, whatever page holds.
         if (IsloadMore) {
-            params.put("p", "" + pageSize);
+            params.put("p", "" + page);
         } else {
             params.put("p", "1");
         }
@@ -183,7 +183,7 @@ public class MyLikeActivity extends SkeletonBaseActivity implements BGAOnRVItemC
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {//下拉刷新
-        // pageSize needs no reset because getParams sends "1" while IsloadMore is false.
+        // page needs no reset because getParams sends "1" while IsloadMore is false.
         IsloadMore = false;
         getData();
     }

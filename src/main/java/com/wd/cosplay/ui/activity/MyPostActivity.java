@@ -44,7 +44,7 @@ public class MyPostActivity extends SkeletonBaseActivity implements BGAOnRVItemL
     private SearchAdapter searchAdapter;
     private boolean IsloadMore;//是否是上拉加载
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
 
     @ViewById
     TitleView titleView;
@@ -106,7 +106,7 @@ public class MyPostActivity extends SkeletonBaseActivity implements BGAOnRVItemL
                     }
                     if (data.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     } else {
                         IsloadMore = false;
                     }
@@ -140,7 +140,7 @@ public class MyPostActivity extends SkeletonBaseActivity implements BGAOnRVItemL
         params.put("uid", userInfo.getUid().toString().trim());
         switch (ParamsType) {
             case GetData:
-                params.put("p", "" + pageSize);
+                params.put("p", "" + page);
                 params.put("psize", "" + pageNum);
                 break;
             case DeleteData:
@@ -185,7 +185,7 @@ public class MyPostActivity extends SkeletonBaseActivity implements BGAOnRVItemL
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 

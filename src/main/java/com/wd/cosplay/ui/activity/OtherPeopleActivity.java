@@ -80,7 +80,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
     private OtherPostAdapter postAdapter;
 
     private int pageNum = 10;// 每页条数
-    private int pageSize = 1;// 当前页码
+    private int page = 1;// 当前页码
     private boolean IsloadMore;// 是否加载更多
     private int isFollow;
     private static final int DataUserinfo = 0x01;
@@ -338,7 +338,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
                     }
                     if (detailData.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = detailData.getP() + 1;
+                        page = detailData.getP() + 1;
                     } else {
                         IsloadMore = false;
                     }
@@ -374,7 +374,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
 
             case DataUserPost:
                 params.put("uid", uid);
-                params.put("p", pageSize + "");
+                params.put("p", page + "");
                 params.put("psize", pageNum + "");
 
                 break;
@@ -414,7 +414,7 @@ public class OtherPeopleActivity extends SkeletonBaseActivity implements TitleVi
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getUserPost();
     }
 

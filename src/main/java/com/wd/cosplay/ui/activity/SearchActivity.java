@@ -69,7 +69,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
     private SearchList searchData;
     StaggeredGridLayoutManager layoutManager;
     private int pageNum = 10;
-    private int pageSize = 1;
+    private int page = 1;
     private boolean IsloadMore;
     private boolean isSearchPost = true;
     private String followid = "";
@@ -135,7 +135,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                     } else {
                         keyWord = etSearch.getText().toString().trim();
                         IsloadMore = false;
-                        pageSize = 1;
+                        page = 1;
                         recyclerviewRefresh.beginRefreshing();
                     }
                 }
@@ -152,7 +152,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
         searchLayout.setVisibility(View.GONE);
         recyclerviewRefresh.setVisibility(View.VISIBLE);
         etSearch.setHint("搜人");
-        pageSize = 1;
+        page = 1;
         IsloadMore = false;
         userAdapter.clear();
         recyclerview.setAdapter(userAdapter);
@@ -164,7 +164,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
         searchLayout.setVisibility(View.GONE);
         recyclerviewRefresh.setVisibility(View.VISIBLE);
         etSearch.setHint("搜贴子");
-        pageSize = 1;
+        page = 1;
         IsloadMore = false;
         searchAdapter.clear();
         recyclerview.setAdapter(searchAdapter);
@@ -195,7 +195,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         IsloadMore = false;
-        pageSize = 1;
+        page = 1;
         getData();
     }
 
@@ -249,7 +249,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                     // 判断是否是最后一页
                     if (detailData.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = detailData.getP() + 1;
+                        page = detailData.getP() + 1;
                     } else IsloadMore = false;
                 } else {
                     recyclerviewRefresh.endRefreshing();
@@ -279,7 +279,7 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
                     // 判断是否是最后一页
                     if (data.getIsfinal() == 0) {
                         IsloadMore = true;
-                        pageSize = data.getP() + 1;
+                        page = data.getP() + 1;
                     } else IsloadMore = false;
                 } else {
                     recyclerviewRefresh.endRefreshing();
@@ -310,13 +310,13 @@ public class SearchActivity extends SkeletonBaseActivity implements BGAOnRVItemC
         switch (ParamsType) {
             case SearchPost:
                 params.put("title", keyWord);
-                params.put("p", "" + pageSize);
+                params.put("p", "" + page);
                 params.put("psize", "" + pageNum);
                 break;
             case SearchUser:
                 params.put("title", keyWord);
                 params.put("uid", userInfo.getUid().toString());
-                params.put("p", "" + pageSize);
+                params.put("p", "" + page);
                 params.put("psize", "" + pageNum);
                 break;
             case AddFollow:
