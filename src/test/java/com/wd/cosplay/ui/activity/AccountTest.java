@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (issue 3): version check, remembered login, third-party login, register, recovery, settings, exit. */
+/** Account: version check, remembered login, third-party login, register, recovery, settings, exit. */
 public class AccountTest extends AppTest {
 
     @Test

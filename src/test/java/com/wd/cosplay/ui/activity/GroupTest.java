@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group events (issue 7): the event lists, an event's screen, joining an event. */
+/** Group events: the event lists, an event's screen, joining an event. */
 public class GroupTest extends AppTest {
 
     @Before

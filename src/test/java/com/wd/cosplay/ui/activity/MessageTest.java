@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: messages, chat and gifts received. Each test works with its own seed users, so the
+ * Messages, chat and gifts received. Each test works with its own seed users, so the
  * read state one test leaves does not change what another sees.
  */
 public class MessageTest extends AppTest {

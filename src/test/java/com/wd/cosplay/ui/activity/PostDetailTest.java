@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the post detail, opened as the app opens it (login, main, a post in a list) against the
+ * The post detail, opened as the app opens it (login, main, a post in a list) against the
  * stub server. The server lives for the whole class, so each test uses its own user and post, or
  * puts back what it changed.
  */

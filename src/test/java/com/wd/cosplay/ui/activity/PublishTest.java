@@ -71,7 +71,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: publishing from SendActivity (pictures, video, voice) and leaving it. */
+/** Publishing from SendActivity (pictures, video, voice) and leaving it. */
 public class PublishTest extends AppTest {
     private static final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private MainActivity_ main;

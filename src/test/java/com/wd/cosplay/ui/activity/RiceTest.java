@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rice and VIP (issue 10): the task screen's sign-ins, my rice, recharge, the VIP centre and renewal. */
+/** Rice and VIP: the task screen's sign-ins, my rice, recharge, the VIP centre and renewal. */
 public class RiceTest extends AppTest {
 
     @Test
