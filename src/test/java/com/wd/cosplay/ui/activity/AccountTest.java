@@ -291,6 +291,8 @@ public class AccountTest extends AppTest {
         } finally {
             System.setOut(out);
         }
+        // the code may show before the main looper ran once: let the countdown's first tick run
+        shadowOf(Looper.getMainLooper()).idle();
         return m[0].group(1);
     }
 }
